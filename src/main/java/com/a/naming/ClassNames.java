@@ -1,0 +1,11 @@
+package com.a.naming;
+
+public final class ClassNames {
+    /**
+     * String.class with "Inner" gives "java.lang.String.Inner"; classes without a canonical name
+     * give a "null." prefix.
+     */
+    public static String qualifiedNameOf(Class<?> clsA, String clsB) {
+        return clsA.getCanonicalName() + "." + clsB;
+    }
+}

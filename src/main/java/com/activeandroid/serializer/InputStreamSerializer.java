@@ -1,0 +1,45 @@
+package com.activeandroid.serializer;
+
+import com.google.common.a.a_2;
+import com.google.common.io.ByteStreams;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+
+public final class InputStreamSerializer extends TypeSerializer {
+	
+    @Override
+    public final Class<?> getDeserializedType() {
+        return InputStream.class;
+    }
+
+    @Override
+    public final Class<?> getSerializedType() {
+        return Byte[].class;
+    }
+
+    @Override
+    public final Byte[] serialize(Object data) {
+        if (data == null) {
+            return null;
+        }
+
+        try {
+            byte[] buffer = ByteStreams.toByteArray((InputStream) data);
+            return (buffer.length == 0 ? Collections.emptyList() : new a_2.a_3(buffer)).toArray(new Byte[0]);
+        } catch (IOException ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public final InputStream deserialize(Object data) {
+        if (data == null) {
+            return null;
+        }
+
+        return new ByteArrayInputStream((byte[]) data);
+    }
+}

@@ -1,0 +1,32 @@
+package com.b.crash;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
+
+	private final Thread.UncaughtExceptionHandler defaultHandler;
+
+	public CrashReportHandler(Thread.UncaughtExceptionHandler handler) {
+		this.defaultHandler = handler;
+	}
+
+	@Override
+	public final void uncaughtException(Thread thread, Throwable throwable) {
+		CrashReportSender sender = CrashReportSender.getInstance();
+		// Reporting is skipped when no sender or report service is available.
+		if (sender != null && sender.reportService != null) {
+			Bundle localBundle = new Bundle();
+			localBundle.putSerializable("exception", throwable);
+			try {
+				sender.reportService.call(sender.context.getPackageName(), "reportCrash", localBundle);
+			} catch (RemoteException localRemoteException) {
+				new StringBuilder().append("failed to send crash report: ").append(localRemoteException.getMessage());
+			}
+		}
+		// With no default handler, the exception stops here after reporting.
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, throwable);
+		}
+	}
+}

@@ -1,0 +1,226 @@
+package jp.dormetro.tomodachi;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.t;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.squareup.b.ad;
+import com.squareup.b.ae;
+import com.squareup.b.ah;
+import com.squareup.b.p;
+import com.squareup.b.w;
+import com.squareup.b.x;
+import com.squareup.b.y;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import jp.go.japan.japanapp.R;
+import jp.dormetro.tomodachi.core.BaseFunctionSlotActivity;
+import jp.dormetro.tomodachi.core.dialog.AlertDialogFragment;
+import jp.dormetro.tomodachi.helpers.HelpPages;
+import jp.dormetro.tomodachi.models.entity.MainMenuImage;
+import jp.dormetro.tomodachi.settings.HelpDialogFragment;
+
+/**
+ * Base for screens showing the top image with today's date. Subclasses fill the rest through
+ * setupContent and supply a layout through getLayoutId2.
+ */
+public abstract class TopImageActivity extends BaseFunctionSlotActivity implements AlertDialogFragment.DialogCallback {
+
+    @Bind(jp.go.japan.japanapp.R.id.mainMenuTopImage)
+    protected ImageView mainMenuTopImage;
+
+    abstract void setupContent();
+
+    /**
+     * Center alignment makes the x passed to drawText the middle of the text.
+     */
+    static Paint createTextPaint() {
+        Paint paint = new Paint();
+
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setTextAlign(Paint.Align.CENTER);
+
+        return paint;
+    }
+
+    private ad topImageTarget = new ad() {
+
+        @Override
+        public void a(Bitmap bitmap) {
+
+            // Does nothing if the bitmap is already recycled, because copying a recycled bitmap
+            // fails.
+            if (!bitmap.isRecycled()) {
+
+                // A Canvas needs a mutable bitmap, so draw on a copy and leave the delivered one
+                // untouched. RGB_565 drops alpha.
+                Bitmap mutable = bitmap.copy(Bitmap.Config.RGB_565, true);
+
+                int orientation = getResources().getConfiguration().orientation;
+
+                // 今日の日付を描画する
+                Calendar now = Calendar.getInstance();
+                Canvas canvas = new Canvas(mutable);
+                String text;
+                float baseX;
+                float baseY;
+
+                Paint datePaint = createTextPaint();
+
+                text = "" + now.get(Calendar.DATE);
+                // Integer division: a width of 721 gives an x of 360.
+                baseX = canvas.getWidth() / 2;
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    datePaint.setTextSize((int) (canvas.getHeight() / 2.0));
+                    // For a height of 400, landscape: size 200, baseline 400-114=286. Portrait:
+                    // size 200, baseline 400-71=329.
+                    baseY = canvas.getHeight() - (int) (canvas.getHeight() / 3.5);
+                } else {
+                    datePaint.setTextSize((int) (canvas.getHeight() / 2.0));
+                    baseY = canvas.getHeight() - (int) (canvas.getHeight() / 5.6);
+                }
+
+                canvas.drawText(text, baseX, baseY, datePaint);
+
+                Paint monthPaint = createTextPaint();
+
+                text = now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                baseX = canvas.getWidth() / 2;
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    // For a height of 400, landscape: size 50, baseline 400-43=357. Portrait: size
+                    // 32, baseline 400-27=373.
+                    monthPaint.setTextSize((int) (canvas.getHeight() / 8.0));
+                    baseY = canvas.getHeight() - (int) (canvas.getHeight() / 9.2);
+                } else {
+                    monthPaint.setTextSize((int) (canvas.getHeight() / 12.4));
+                    baseY = canvas.getHeight() - (int) (canvas.getHeight() / 14.8);
+                }
+
+                // toUpperCase() uses the default locale, which TomodachiApplication forces to
+                // English.
+                canvas.drawText(text.toUpperCase(), baseX, baseY, monthPaint);
+
+                Drawable dwbDteImg = new BitmapDrawable(getResources(), mutable);
+                mainMenuTopImage.setImageDrawable(dwbDteImg);
+            }
+        }
+    };
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected final void setupFragments(Bundle savedInstanceState, t fm) {
+
+        // Views must be bound before setupContent uses them.
+        ButterKnife.bind(this);
+
+        setupContent();
+
+        loadTopImage();
+
+        // Shows the menu help only once. The flag is stored right after the dialog is requested.
+        if (!jp.a.a.a.a.a_2.b(this).getBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), false)) {
+            HelpPages.createMenuHelp(true).a(d(), HelpDialogFragment.class.getSimpleName());
+            jp.a.a.a.a.a_2.b(this).edit().putBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), true).commit();
+        }
+    }
+
+    /**
+     * With no MainMenuImage row, nothing is loaded and the view keeps its layout image. A null URL
+     * falls back to the bundled menu_top image.
+     */
+    protected final void loadTopImage() {
+        MainMenuImage mainMenuImage = MainMenuImage.get();
+        if (mainMenuImage != null) {
+            String url = mainMenuImage.getImageUrlByDevice(this);
+            if (url != null) {
+                // menu_top doubles as the placeholder while loading.
+                y requestCreator = w.a(this).a(url).a(jp.go.japan.japanapp.R.drawable.menu_top);
+                ad target = topImageTarget;
+                long started = System.nanoTime();
+                ah.a();
+                if (target == null) {
+                    throw new IllegalArgumentException("Target must not be null.");
+                }
+                // A Target has no view size to fit to, so fit must not be requested.
+                if (requestCreator.c) {
+                    throw new IllegalStateException("Fit cannot be used with a Target.");
+                }
+                if (!requestCreator.b.a()) {
+                    requestCreator.a.a(target);
+                    if (requestCreator.d_3) {
+                        requestCreator.a();
+                    }
+                } else {
+                    x request = requestCreator.a(started);
+                    String requestKey = ah.a(request);
+                    // メモリキャッシュにあればすぐにターゲットへ渡す
+                    if (p.a(requestCreator.f)) {
+                        Bitmap cached = requestCreator.a.b(requestKey);
+                        if (cached != null) {
+                            requestCreator.a.a(target);
+                            com.squareup.b.t.d loadedFrom = com.squareup.b.t.d.MEMORY;
+                            target.a(cached);
+                            return;
+                        }
+                    }
+                    if (requestCreator.d_3) {
+                        requestCreator.a();
+                    }
+                    ae action = new ae(requestCreator.a, target, request, requestCreator.f, requestCreator.g,
+                            requestCreator.h, requestKey, requestCreator.i, requestCreator.e_3);
+                    requestCreator.a.a(action);
+                }
+            } else {
+                mainMenuTopImage.setImageResource(jp.go.japan.japanapp.R.drawable.menu_top);
+            }
+        }
+    }
+
+    /**
+     * Dialog callbacks need no action on this screen.
+     */
+    @Override
+    public final void onConfirm() {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    /**
+     * 0 here. Subclasses return their own layout.
+     */
+    @Override
+    protected int getLayoutId2() {
+        return 0;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,13 @@
+package jp.dormetro.tomodachi.core;
+
+import android.os.Bundle;
+
+/**
+ * Adds no behaviour to FunctionActivity; onCreate only calls through.
+ */
+public abstract class BaseFunctionActivity extends FunctionActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,63 @@
+package jp.dormetro.tomodachi.core.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.support.v4.app.l;
+
+/**
+ * AlertDialog用のDialogFragment
+ * サブクラスは渡されたBuilderからDialogを生成
+ */
+public abstract class AlertDialogFragment extends k {
+
+	public interface DialogCallback {
+        /**
+         * 決定・OKボタンを実装
+         */
+		void onConfirm();
+
+        /**
+         * 不備・キャンセルボタンを実装
+         */
+		void onCancel();
+	}
+	
+	protected DialogCallback callback;
+	
+	@Override
+	public final void a(Activity activity) {
+		super.a(activity);
+		// When i() is non-null it must implement DialogCallback. The activity is the target only
+		// when i() is null.
+		l parent = i();
+		try {
+			callback = parent != null ?
+					(DialogCallback)parent :
+					(DialogCallback)activity;
+		} catch (ClassCastException cce) {
+			// Rethrown with a clearer message; the original exception is not attached as the
+			// cause.
+			throw new ClassCastException("DialogCallback isn't implemented.");
+		}
+	}
+		
+	public abstract Dialog createDialog(AlertDialog.Builder builder);
+	
+	@Override
+	public final Dialog c(Bundle savedInstanceState) {
+		Context context = j();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		return createDialog(builder);
+	}
+	
+	@Override
+	public final void d() {
+		super.d();
+		// callback is null after d(), so subclasses must not use it from then on.
+		callback = null;
+	}
+}

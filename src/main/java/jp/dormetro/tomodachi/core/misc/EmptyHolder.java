@@ -1,0 +1,8 @@
+package jp.dormetro.tomodachi.core.misc;
+
+/**
+ * フィールドを持たないエンプティ用のホルダクラス
+ *
+ */
+public final class EmptyHolder {
+}

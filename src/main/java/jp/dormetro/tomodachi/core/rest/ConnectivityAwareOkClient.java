@@ -1,0 +1,46 @@
+package jp.dormetro.tomodachi.core.rest;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.squareup.okhttp.OkHttpClient;
+
+import java.io.IOException;
+
+import retrofit.c.d;
+import retrofit.c.e;
+import retrofit.c.f;
+
+public class ConnectivityAwareOkClient extends d {
+
+	private ConnectivityManager cm;
+
+	public ConnectivityAwareOkClient(OkHttpClient client, ConnectivityManager cm) {
+		super(client);
+		this.cm = cm;
+	}
+
+	private boolean isConnect() {
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		// A null NetworkInfo means there is no active network. A connecting network counts as
+		// available.
+		return info != null && info.isConnectedOrConnecting();
+	}
+
+	@Override
+	public f execute(e request) throws IOException {
+	    // Fails fast with an IOException, before anything is sent, so callers handle offline like
+	    // other I/O errors.
+	    if (!isConnect()) {
+	    	throw new NoConnectivityException("No connectivity");
+	    }
+	    return super.execute(request);
+	}
+
+    public class NoConnectivityException extends IOException {
+
+		public NoConnectivityException(String detailMessage) {
+	        super(detailMessage);
+	    }
+	}
+}

@@ -1,0 +1,24 @@
+package jp.dormetro.tomodachi.privacy;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+import jp.dormetro.tomodachi.core.rest.RestClientFactory;
+
+import org.a.a.e;
+
+public final class PrivacyRequest extends e {
+    Context context;
+
+    public PrivacyRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected final Object a() {
+        // Each call builds a new client and passes a fresh random UUID string.
+        return RestClientFactory.createBookmarkClient(context)
+                                .privacy(UUID.randomUUID().toString());
+    }
+}

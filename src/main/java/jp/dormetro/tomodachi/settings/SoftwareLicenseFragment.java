@@ -1,0 +1,141 @@
+package jp.dormetro.tomodachi.settings;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.common.base.Charsets;
+import com.google.common.collect.Lists;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.List;
+
+import jp.go.japan.japanapp.R;
+import jp.dormetro.common.android.adapter.BindingArrayAdapter;
+
+public class SoftwareLicenseFragment extends BaseSettingFragment {
+    private static final String TAG = SoftwareLicenseFragment.class.getSimpleName();
+
+    @Bind(R.id.setting_license_list)
+    ListView listView;
+
+    /**
+     * Returns one string per file in the asset directory, in the order list gives them; on
+     * IOException it returns the files read so far, possibly none.
+     */
+    private List<String> readAssetFiles(String dirName, Charset charset) {
+        List<String> result = Lists.a();
+
+        BufferedReader br = null;
+        AssetManager um = j().getAssets();
+        try {
+            String[] files = um.list(dirName);
+
+            for (String file : files) {
+                InputStream inputStream = um.open(dirName + "/" + file);
+                br = new BufferedReader(new InputStreamReader(inputStream, charset));
+                StringBuilder builder = new StringBuilder();
+
+                // Reads in 1024-char chunks and appends only the chars filled, so a 2500-char file
+                // arrives as 1024, 1024, then 452.
+                char[] buffer = new char[1024];
+                int read = 0;
+                while ((read = br.read(buffer)) != -1) {
+                    builder.append(buffer, 0, read);
+                }
+                result.add(builder.toString());
+            }
+
+        } catch (IOException e) {
+            e.getMessage();
+        } finally {
+            com.google.common.io.e.a(br);
+        }
+
+        return result;
+    }
+
+    public static l newInstance(int title) {
+        l instance = new SoftwareLicenseFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_TITLE, title);
+        instance.f(args);
+        return instance;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_setting_license, container, false);
+        ButterKnife.bind(this, view);
+
+        // A blank full-width strip (-1 is MATCH_PARENT) of height space_xl, added as a header so
+        // it sits above the first license.
+        View footerSpaceView = new View(j().getApplicationContext());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, k().getDimensionPixelSize(R.dimen.space_xl));
+        footerSpaceView.setBackgroundColor(k().getColor(R.color.gray_89));
+        footerSpaceView.setLayoutParams(params);
+        // Added before setAdapter, which older ListView versions require for header views.
+        listView.addHeaderView(footerSpaceView);
+
+        // Each file under the license asset directory becomes one row, decoded as UTF-8.
+        List<String> texts = readAssetFiles("license", Charsets.UTF_8);
+        LicenseTextAdapter adapter = new LicenseTextAdapter(j(), texts);
+        listView.setAdapter(adapter);
+        return view;
+    }
+
+    public final class LicenseTextAdapter extends BindingArrayAdapter<String> {
+
+        public LicenseTextAdapter(Context context, List<String> items) {
+            super(context, R.layout.setting_license_row, items);
+        }
+
+        @Override
+        public final void bindView(View view, int position) {
+            String entity = getItem(position);
+            // The tag is set only in newView, so every view bound here must come from newView.
+            ViewHolder holder = (ViewHolder) view.getTag();
+
+            holder.text.setText(entity);
+        }
+
+        @Override
+        protected final View newView() {
+            // Inflating with no parent drops the layout params of the row's root.
+            View convertView = getInflater().inflate(getLayoutId(), null);
+            ViewHolder holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+            return convertView;
+        }
+
+        class ViewHolder {
+
+            @Bind(R.id.setting_license_text)
+            TextView text;
+
+            public ViewHolder(View view) {
+                ButterKnife.bind(this, view);
+            }
+        }
+    }
+
+    @Override
+    public final void d_() {
+        ButterKnife.unbind(this);
+        super.d_();
+    }
+}
