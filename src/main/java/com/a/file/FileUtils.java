@@ -1,6 +1,8 @@
 package com.a.file;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 public final class FileUtils {
     /**
@@ -9,5 +11,18 @@ public final class FileUtils {
      */
     public static boolean ensureDirectory(File dir) {
         return dir.exists() || dir.mkdirs();
+    }
+
+    /**
+     * Closes the stream if it is not null, ignoring any IOException.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.a.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public final class ConnectivityUtils {
     /**
@@ -9,5 +10,13 @@ public final class ConnectivityUtils {
      */
     public static ConnectivityManager getConnectivityManager(Context context) {
         return (ConnectivityManager) context.getSystemService("connectivity");
+    }
+
+    /**
+     * True if there is an active network, connected or connecting.
+     */
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = getConnectivityManager(context).getActiveNetworkInfo();
+        return info != null && info.isConnectedOrConnecting();
     }
 }

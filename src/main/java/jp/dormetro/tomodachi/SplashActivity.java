@@ -25,8 +25,8 @@ import jp.dormetro.tomodachi.models.json.Privacy;
 import jp.dormetro.tomodachi.privacy.PrivacyPolicyDialog;
 import jp.dormetro.tomodachi.privacy.PrivacyRequest;
 
-import org.a.d;
-import org.a.e;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Launch screen: checks the privacy policy version, then opens the start screen after a fixed
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
     private void navigateAfterBoot() {
         // One-time setup guarded by the sp_key_boot_version3 flag. The flag is written only after
         // both settings are applied.
-        if (!jp.a.a.a.a.a_2.b(this).getBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_version3), false)) {
+        if (!jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).getBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_version3), false)) {
             // 初期画面とメニュー順を一度だけ設定する
             Prefs.setDefaultScreenId(this, Cache.getContext().getResources().getString(jp.go.japan.japanapp.R.string.function_slot_Topics));
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
             FunctionSlotSettingCommon.updateOrder(Cache.getContext().getResources().getString(jp.go.japan.japanapp.R.string.function_slot_Menu), -2);
 
             // commit() writes the flag synchronously, so the next launch skips this block.
-            jp.a.a.a.a.a_2.b(this).edit().putBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_version3), true).commit();
+            jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit().putBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_version3), true).commit();
         }
         // The welcome screen takes priority over the saved default screen.
         if (Prefs.shouldShowBootScreen(this)) {
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
 
         // Being offline only shows a toast. Startup continues and the privacy request failure path
         // still navigates on.
-        if (!com.a.c.a_2.a(getApplicationContext())) {
+        if (!com.a.network.ConnectivityUtils.isConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), getString(jp.go.japan.japanapp.R.string.msg_error_offline), Toast.LENGTH_SHORT).show();
         }
         if (getResources().getInteger(jp.go.japan.japanapp.R.integer.is_kindle) == 1) {
@@ -141,13 +141,13 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
             }
         }
         PrivacyRequest req = new PrivacyRequest(this);
-        new org.a.a.a_2().a(req).a(new d() {
+        new org.jdeferred.android.AndroidDeferredManager().when(req).done(new DoneCallback() {
             @Override
-            public void a(Object o) {
+            public void onDone(Object o) {
                 Privacy privacy = (Privacy) o;
                 // The stored accepted version defaults to 0, so any positive server version counts
                 // as new on first launch.
-                int ver = jp.a.a.a.a.a_2.b(context).getInt(context.getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_version), 0);
+                int ver = jp.common.android.util.prefs.PreferenceUtils.getPreferences(context).getInt(context.getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_version), 0);
                 if (privacy.getVersion() > ver) {
                     // 未承諾のバージョンが存在するので、プライバシーポリシーを表示する
 
@@ -159,15 +159,15 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
 
                     PrivacyPolicyDialog dialog;
                     dialog = PrivacyPolicyDialog.newInstance(privacy.getContent());
-                    dialog.a(d(), PrivacyPolicyDialog.class.getName());
+                    dialog.show(getSupportFragmentManager(), PrivacyPolicyDialog.class.getName());
                 } else {
                     // 未承諾のバージョンがないので、次画面に遷移する
                     navigateAfterBoot();
                 }
             }
-        }).a(new e() {
+        }).fail(new FailCallback() {
             @Override
-            public void a(Object o) {
+            public void onFail(Object o) {
                 Throwable throwable = (Throwable) o;
                 String tag = TAG;
                 throwable.toString();
@@ -181,12 +181,12 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
     protected void onResume() {
         super.onResume();
         // Registration here pairs with unregistration in onPause.
-        Buses.Holder.BUS.a(this);
+        Buses.Holder.bus.register(this);
     }
 
     @Override
     protected void onPause() {
-        Buses.Holder.BUS.b(this);
+        Buses.Holder.bus.unregister(this);
         super.onPause();
     }
 
@@ -201,8 +201,8 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
         // Non-zero only after a newer policy was shown. Otherwise nothing is stored.
         if (pendingPrivacyVersion != 0) {
             // 一時退避していた未承諾バージョンを保存する
-            jp.a.a.a.a.a_2.b(this).edit().putInt(getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_version), pendingPrivacyVersion).commit();
-            jp.a.a.a.a.a_2.b(this).edit().putString(getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_text), pendingPrivacyText).commit();
+            jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit().putInt(getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_version), pendingPrivacyVersion).commit();
+            jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit().putString(getString(jp.go.japan.japanapp.R.string.sp_privacy_policy_text), pendingPrivacyText).commit();
         }
         navigateAfterBoot();
     }

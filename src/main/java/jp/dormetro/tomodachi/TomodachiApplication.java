@@ -7,9 +7,13 @@ import butterknife.ButterKnife;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.growthpush.b.c;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
+import jp.dormetro.tomodachi.core.rest.OkHttpClientFactory;
 import jp.dormetro.tomodachi.helpers.PushHelper;
 import jp.dormetro.tomodachi.helpers.Prefs;
 import jp.dormetro.tomodachi.models.entity.Banner;
@@ -39,6 +43,11 @@ import jp.dormetro.tomodachi.models.entity.WeeklyWeather;
 
 public class TomodachiApplication extends Application {
 
+    /**
+     * Memory cache of the Picasso singleton; the menu sync clears it when the menu changes.
+     */
+    public static LruCache picassoCache;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,7 +55,7 @@ public class TomodachiApplication extends Application {
         // Turns off ButterKnife debug logging.
         ButterKnife.setDebug(false);
 
-        com.b.a.a_2.a(this);
+        com.b.crash.CrashReportSender.install(this);
 
         // Every entity used must be listed in setModelClasses. A change to a table layout needs a
         // higher database version.
@@ -59,7 +68,8 @@ public class TomodachiApplication extends Application {
                 .create();
         ActiveAndroid.initialize(configuration, false);
 
-        jp.a.a.a.a.a_2.a(this);
+        picassoCache = new LruCache(this);
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpDownloader(OkHttpClientFactory.createForPicasso(this))).memoryCache(picassoCache).build());
 
         android.content.res.Configuration sysConf = getBaseContext().getResources().getConfiguration();
         // Forces English for the whole process. This covers the default locale, used by

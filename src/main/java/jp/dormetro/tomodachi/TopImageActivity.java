@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -16,13 +16,9 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.squareup.b.ad;
-import com.squareup.b.ae;
-import com.squareup.b.ah;
-import com.squareup.b.p;
-import com.squareup.b.w;
-import com.squareup.b.x;
-import com.squareup.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -59,10 +55,10 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
         return paint;
     }
 
-    private ad topImageTarget = new ad() {
+    private Target topImageTarget = new Target() {
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
             // Does nothing if the bitmap is already recycled, because copying a recycled bitmap
             // fails.
@@ -120,11 +116,19 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
                 mainMenuTopImage.setImageDrawable(dwbDteImg);
             }
         }
+
+        @Override
+        public void onBitmapFailed(Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+        }
     };
 
     @Override
     @SuppressWarnings("deprecation")
-    protected final void setupFragments(Bundle savedInstanceState, t fm) {
+    protected final void setupFragments(Bundle savedInstanceState, FragmentTransaction fm) {
 
         // Views must be bound before setupContent uses them.
         ButterKnife.bind(this);
@@ -134,9 +138,9 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
         loadTopImage();
 
         // Shows the menu help only once. The flag is stored right after the dialog is requested.
-        if (!jp.a.a.a.a.a_2.b(this).getBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), false)) {
-            HelpPages.createMenuHelp(true).a(d(), HelpDialogFragment.class.getSimpleName());
-            jp.a.a.a.a.a_2.b(this).edit().putBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), true).commit();
+        if (!jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).getBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), false)) {
+            HelpPages.createMenuHelp(true).show(getSupportFragmentManager(), HelpDialogFragment.class.getSimpleName());
+            jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit().putBoolean(getString(jp.go.japan.japanapp.R.string.sp_key_boot_main), true).commit();
         }
     }
 
@@ -150,42 +154,9 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
             String url = mainMenuImage.getImageUrlByDevice(this);
             if (url != null) {
                 // menu_top doubles as the placeholder while loading.
-                y requestCreator = w.a(this).a(url).a(jp.go.japan.japanapp.R.drawable.menu_top);
-                ad target = topImageTarget;
-                long started = System.nanoTime();
-                ah.a();
-                if (target == null) {
-                    throw new IllegalArgumentException("Target must not be null.");
-                }
-                // A Target has no view size to fit to, so fit must not be requested.
-                if (requestCreator.c) {
-                    throw new IllegalStateException("Fit cannot be used with a Target.");
-                }
-                if (!requestCreator.b.a()) {
-                    requestCreator.a.a(target);
-                    if (requestCreator.d_3) {
-                        requestCreator.a();
-                    }
-                } else {
-                    x request = requestCreator.a(started);
-                    String requestKey = ah.a(request);
-                    // メモリキャッシュにあればすぐにターゲットへ渡す
-                    if (p.a(requestCreator.f)) {
-                        Bitmap cached = requestCreator.a.b(requestKey);
-                        if (cached != null) {
-                            requestCreator.a.a(target);
-                            com.squareup.b.t.d loadedFrom = com.squareup.b.t.d.MEMORY;
-                            target.a(cached);
-                            return;
-                        }
-                    }
-                    if (requestCreator.d_3) {
-                        requestCreator.a();
-                    }
-                    ae action = new ae(requestCreator.a, target, request, requestCreator.f, requestCreator.g,
-                            requestCreator.h, requestKey, requestCreator.i, requestCreator.e_3);
-                    requestCreator.a.a(action);
-                }
+                RequestCreator requestCreator = Picasso.with(this).load(url).placeholder(jp.go.japan.japanapp.R.drawable.menu_top);
+                Target target = topImageTarget;
+                requestCreator.into(target);
             } else {
                 mainMenuTopImage.setImageResource(jp.go.japan.japanapp.R.drawable.menu_top);
             }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import butterknife.Bind;
 
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class TopicsActivity extends TopImageActivity {
 
                     intent = IntentFactory.createWebViewIntent(TopicsActivity.this, topic.getUrl());
 
-                    startFunctionActivity(intent, topic.getMenuName());
+                    startWithFunctionName(intent, topic.getMenuName());
                 }
             }
         });
@@ -75,7 +75,7 @@ public class TopicsActivity extends TopImageActivity {
     /**
      * Bus event after the menu data changes: reloads the image and rebuilds the grid.
      */
-    @h
+    @Subscribe
     public void menuUpdated(BaseFunctionSlotActivity.DiffEvent event) {
         loadTopImage();
         setupContent();
@@ -85,7 +85,7 @@ public class TopicsActivity extends TopImageActivity {
     public void onResume() {
 
         super.onResume();
-        Buses.Holder.BUS.a(this);
+        Buses.Holder.bus.register(this);
 
     }
 
@@ -93,7 +93,7 @@ public class TopicsActivity extends TopImageActivity {
     public void onPause() {
 
         // Unregistering here pairs with registration in onResume.
-        Buses.Holder.BUS.b(this);
+        Buses.Holder.bus.unregister(this);
 
         // Leaving the screen marks every current topic as read.
         List<Topic> topics = Topic.all();

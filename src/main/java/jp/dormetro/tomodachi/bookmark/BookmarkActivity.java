@@ -7,14 +7,14 @@ import android.view.Menu;
 import android.widget.Toast;
 
 import jp.go.japan.japanapp.R;
-import jp.dormetro.tomodachi.core.BaseActivity;
+import jp.dormetro.tomodachi.core.BaseFunctionActivity;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
 
 /**
  * Hosts the bookmark edit screen. It must keep implementing BookmarkEditListener, because
  * BookmarkEditFragment casts its host to that interface and throws ClassCastException otherwise.
  */
-public class BookmarkActivity extends BaseActivity
+public class BookmarkActivity extends BaseFunctionActivity
         implements BookmarkEditFragment.BookmarkEditListener,
         BookmarkFragment.BookmarkInteractionListener {
 
@@ -23,12 +23,12 @@ public class BookmarkActivity extends BaseActivity
     @Override
     public final void onBookmarkSelected(Bookmark bookmark) {
         // The new edit fragment is tagged "edit", the same tag onCreate uses for the first one.
-        d()
-                .a()
-                .b(R.id.main_container,
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.main_container,
                         BookmarkEditFragment.newInstance(bookmark),"edit")
-                .a
-                        ("edit").a();
+                .addToBackStack
+                        ("edit").commit();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class BookmarkActivity extends BaseActivity
     public final void onCancel2() {
         // Called by the edit fragment's cancel button. The activity finishes only when d().e() is
         // not above zero.
-        if (d().e() > 0) {
-            d().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -91,7 +91,7 @@ public class BookmarkActivity extends BaseActivity
             // "URL", "TITLE" and "SCREENKEY" extras.
             Bookmark bookmark = (Bookmark) intent.getSerializableExtra("BOOKMARK");
             if (bookmark != null) {
-                d().a().b(R.id.main_container,BookmarkEditFragment.newInstance(bookmark),"edit").a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_container,BookmarkEditFragment.newInstance(bookmark),"edit").commit();
             }
             else {
                 String url = intent.getStringExtra("URL");
@@ -112,7 +112,7 @@ public class BookmarkActivity extends BaseActivity
                 bookmark2.setPc_url(url);
                 bookmark2.setSp_url(url);
                 bookmark2.setTb_url(url);
-                d().a().b(R.id.main_container,BookmarkEditFragment.newInstance(bookmark2),"edit").a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_container,BookmarkEditFragment.newInstance(bookmark2),"edit").commit();
             }
         }
         com.google.android.gms.maps.MapsInitializer.initialize(getApplicationContext());

@@ -3,7 +3,7 @@ package jp.dormetro.tomodachi.bookmark;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +39,7 @@ public class BookmarkEditFragment extends Fragment {
         Bookmark bookmark2 = mergeWithSaved(bookmark);
         Bundle args = new Bundle();
         args.putSerializable("BOOKMARK", bookmark2);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -130,7 +130,7 @@ public class BookmarkEditFragment extends Fragment {
         }
         // The image is loaded only for a non-empty path.
         if(!TextUtils.isEmpty(bookmark.getImage())) {
-            Picasso.with(j())
+            Picasso.with(getActivity())
                     .load(bookmark.getImage())
                     .into(imageview_bookmark_image, null);
         }
@@ -158,13 +158,13 @@ public class BookmarkEditFragment extends Fragment {
     @Bind(R.id.map) RelativeLayout map;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookmark_edit, container, false);
         ButterKnife.bind(this, view);
-        ((d)this.j()).e().a("Edit Bookmark");
+        ((AppCompatActivity)this.getActivity()).getSupportActionBar().setTitle("Edit Bookmark");
 
         // An is_kindle resource value of 1 hides the map button.
-        if(k().getInteger(R.integer.is_kindle) == 1) {
+        if(getResources().getInteger(R.integer.is_kindle) == 1) {
             button_map.setVisibility(View.GONE);
         } else {
             button_map.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class BookmarkEditFragment extends Fragment {
 
         // Read under "BOOKMARK", the key newInstance stores and e(Bundle) rewrites with the
         // current inputs.
-        bookmark = (Bookmark)h().getSerializable("BOOKMARK");
+        bookmark = (Bookmark)getArguments().getSerializable("BOOKMARK");
 
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,8 +209,8 @@ public class BookmarkEditFragment extends Fragment {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (BookmarkEditListener) activity;
         } catch (ClassCastException e) {
@@ -220,43 +220,43 @@ public class BookmarkEditFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls every view field, which is why applyInputs checks the title field first.
         ButterKnife.unbind(this);
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Typed values are folded in before writing back, so they survive recreation.
         if(bookmark != null) {
             bookmark = applyInputs(bookmark);
-            h().putSerializable("BOOKMARK", bookmark);
+            getArguments().putSerializable("BOOKMARK", bookmark);
         }
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
         // Field text is refreshed from the bookmark each time v() runs.
         showBookmark(bookmark);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onPause() {
+        super.onPause();
     }
 
     public interface BookmarkEditListener {

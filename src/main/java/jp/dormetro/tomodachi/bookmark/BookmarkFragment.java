@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -71,7 +71,7 @@ public class BookmarkFragment extends Fragment {
             // No image is loaded when the path is empty, so the entry built in onCreateView never
             // loads one.
             if (!TextUtils.isEmpty(bookmark.getImage())) {
-                Picasso.with(j())
+                Picasso.with(getActivity())
                     .load(bookmark.getImage())
                     .into(holder.bookmark_item_image, null);
             }
@@ -81,10 +81,10 @@ public class BookmarkFragment extends Fragment {
                 // Every branch sets the background, image visibility, gravity and text colour. A
                 // recycled row may keep the styling of another kind of row, so none of these can
                 // be skipped.
-                view.setBackgroundColor(k().getColor(R.color.bookmarks_menu_background));
+                view.setBackgroundColor(getResources().getColor(R.color.bookmarks_menu_background));
                 holder.bookmark_item_image.setVisibility(View.GONE);
                 holder.bookmark_item_title.setGravity(Gravity.LEFT);
-                holder.bookmark_item_title.setTextColor(k().getColor(R.color.bookmarks_menu_text_color));
+                holder.bookmark_item_title.setTextColor(getResources().getColor(R.color.bookmarks_menu_text_color));
             }
             else
             {
@@ -93,7 +93,7 @@ public class BookmarkFragment extends Fragment {
                 Bookmark b = Bookmark.find(bookmark.getSp_url(), bookmark.getPlaceId(), bookmark.getPositionNumber());
                 if (b != null) {
                     // ブックマーク済
-                    view.setBackgroundColor(k().getColor(R.color.gray_90));
+                    view.setBackgroundColor(getResources().getColor(R.color.gray_90));
                     holder.bookmark_item_image.setVisibility(View.VISIBLE);
                     holder.bookmark_item_title.setGravity(Gravity.CENTER);
                     holder.bookmark_item_title.setTextColor(Color.BLACK);
@@ -101,7 +101,7 @@ public class BookmarkFragment extends Fragment {
                 else
                 {
                     //ブックマーク未
-                    view.setBackgroundDrawable(k().getDrawable(R.drawable.list_selector));
+                    view.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_selector));
                     holder.bookmark_item_image.setVisibility(View.VISIBLE);
                     holder.bookmark_item_title.setGravity(Gravity.CENTER);
                     holder.bookmark_item_title.setTextColor(Color.BLACK);
@@ -133,7 +133,7 @@ public class BookmarkFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // インテントのextraから情報を作成
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         // A missing extra gives null, which is stored in the entry unchanged.
         String current_url = intent.getStringExtra("URL");
         String current_title = intent.getStringExtra("TITLE");
@@ -162,7 +162,7 @@ public class BookmarkFragment extends Fragment {
         List<Bookmark> list = new ArrayList<Bookmark>();
         list.add(section_header1);
         list.add(target);
-        final BookmarkAdapter adapter = new BookmarkAdapter(j(), list);
+        final BookmarkAdapter adapter = new BookmarkAdapter(getActivity(), list);
 
         listViewBookmark.setAdapter(adapter);
         listViewBookmark.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -183,7 +183,7 @@ public class BookmarkFragment extends Fragment {
             }
         });
 
-        ((d)j()).e().a("Add Bookmark");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Add Bookmark");
 
         return view;
     }
@@ -201,15 +201,15 @@ public class BookmarkFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Clears the host reference taken in onAttach. Click handlers would hit null after this.
         listener = null;
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls the bound views (see the view binder), so they must not be used afterwards.
         ButterKnife.unbind(this);
     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe;
 import java.util.List;
 
 import jp.go.japan.japanapp.R;
-import jp.dormetro.tomodachi.core.BaseActivity;
+import jp.dormetro.tomodachi.core.BaseFunctionSlotActivity;
 import jp.dormetro.tomodachi.core.FunctionSlotFragment;
 import jp.dormetro.tomodachi.helpers.Buses;
 import jp.dormetro.tomodachi.helpers.HelpPages;
@@ -35,7 +35,7 @@ import jp.dormetro.tomodachi.webview.WebViewActivity;
  * holds the current category's bookmarks as a list or grid. Only non-tablet devices get a drawer
  * and toggle.
  */
-public class BookmarksActivity extends BaseActivity implements BookmarksLeftFragment.OnBookmarkLeftListener,
+public class BookmarksActivity extends BaseFunctionSlotActivity implements BookmarksLeftFragment.OnBookmarkLeftListener,
         BookmarksMyfolderFragment.OnFolderChangedListener,
         BookmarksRightFragment.OnBookmarkActionListener {
     public enum DisplayMethod {
@@ -96,13 +96,13 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
     private int lastBackStackCount = 0;
 
     private DrawerLayout drawerLayout;
-    private android.support.v4.app.a_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
     @Override
     public void onResume() {
         super.onResume();
         // Registered only while resumed, matching the unregister in onPause.
-        Buses.Holder.bus.a(this);
+        Buses.Holder.bus.register(this);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
     }
 
     @Override
-    protected void setupFragments(Bundle savedInstanceState, t transaction) {
+    protected void setupFragments(Bundle savedInstanceState, FragmentTransaction transaction) {
         setContentView(R.layout.activity_bookmarks);
         ButterKnife.bind(this);
         MapsInitializer.initialize(getApplicationContext());
 
         // Restores display and sort from the labels saved in onDestroy.
-        SharedPreferences preferences = jp.a.a.a.a.a_2.b(this);
+        SharedPreferences preferences = jp.common.android.util.prefs.PreferenceUtils.getPreferences(this);
         String s = preferences.getString("BOOKMARKS_DISPLAY",null);
         if (s != null) {
             displayMethod = DisplayMethod.fromLabel(s);
@@ -133,51 +133,51 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
         }
 
         if (PushHelper.isTablet(getApplicationContext())) {
-            e().a("Bookmarks");
+            getSupportActionBar().setTitle("Bookmarks");
         } else {
-            e().a("ALL");
+            getSupportActionBar().setTitle("ALL");
         }
 
         if (!PushHelper.isTablet(getApplicationContext())) {
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-            drawerToggle = new android.support.v4.app.a_2(
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                     this,
-                    drawerLayout) {
+                    drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             };
 
             drawerLayout.setDrawerListener(drawerToggle);
 
-            e().a();
-            e().a(true);
-            e().b();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
 
             // 初回起動の場合はヘルプダイアログを表示
-            boolean boot = jp.a.a.a.a.a_2.b(this).getBoolean(getString(R.string.sp_key_boot_bookmarks), false);
+            boolean boot = jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).getBoolean(getString(R.string.sp_key_boot_bookmarks), false);
             // The flag is committed right away so the help is shown on the first launch only.
             if (!boot) {
                 // ヘルプ
-                HelpPages.newInstance().createMenuHelp(d(), HelpDialogFragment.class.getSimpleName());
+                HelpPages.createBookmarkHelp().show(getSupportFragmentManager(), HelpDialogFragment.class.getSimpleName());
                 // 初回起動プリファレンスセット true
-                jp.a.a.a.a.a_2.b(this).edit().putBoolean(getString(R.string.sp_key_boot_bookmarks), true).commit();
+                jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit().putBoolean(getString(R.string.sp_key_boot_bookmarks), true).commit();
             }
         }
 
         //フラグメントマネージャーにリスナークラスセット
-        d().a(new FragmentManager.OnBackStackChangedListener(){
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener(){
 
             @Override
             public void onBackStackChanged() {
-                FragmentManager fm = d();
+                FragmentManager fm = getSupportFragmentManager();
                 if(fm != null){
                     //バックスタック数取得
-                    int backStackCount = fm.e();
+                    int backStackCount = fm.getBackStackEntryCount();
                     // Only a pop acts on the fragment in the left container. A push just records
                     // the new count.
                     if( backStackCount < lastBackStackCount )
                     {
-                        fm.a(R.id.left_container).v();
+                        fm.findFragmentById(R.id.left_container).onResume();
                     }
                     lastBackStackCount = backStackCount;   //バックスタック数をセット
                 }
@@ -197,7 +197,7 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
         super.onPostCreate(savedInstanceState);
         // drawerToggle exists only on non-tablet devices, so every use repeats this check.
         if (!PushHelper.isTablet(getApplicationContext())) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -205,7 +205,7 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (!PushHelper.isTablet(getApplicationContext())) {
-            drawerToggle.b();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -217,19 +217,19 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
     private void showBookmarks(boolean renewLeft, boolean backStack) {
         if (renewLeft) {
             if (backStack) {
-                d().a().b(
+                getSupportFragmentManager().beginTransaction().replace(
                         R.id.left_container,
                         BookmarksLeftFragment.newInstance(category, categoryId),
                         "left " + category + " "
-                                         + categoryId).a(
+                                         + categoryId).addToBackStack(
                         "left " + category + " "
-                        + categoryId).a();
+                        + categoryId).commit();
             } else {
-                d().a().b(
+                getSupportFragmentManager().beginTransaction().replace(
                         R.id.left_container,
                         BookmarksLeftFragment.newInstance(category, categoryId),
                         "left " + category + " "
-                        + categoryId).a();
+                        + categoryId).commit();
             }
         }
 
@@ -242,20 +242,20 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
             // is told so.
             if (category.startsWith("MYFOLDER_PREFIX")) {
                 rightFragment =
-                        BookmarksRightListFragment.newInstance(Lists.a(bookmarks), true);
+                        BookmarksRightListFragment.newInstance(Lists.newArrayList(bookmarks), true);
             } else {
                 rightFragment =
-                        BookmarksRightListFragment.newInstance(Lists.a(bookmarks), false);
+                        BookmarksRightListFragment.newInstance(Lists.newArrayList(bookmarks), false);
             }
         } else if (displayMethod == DisplayMethod.GRID) {
             rightFragment =
-                    BookmarksRightGridFragment.newInstance(Lists.a(bookmarks));
+                    BookmarksRightGridFragment.newInstance(Lists.newArrayList(bookmarks));
         }
-        d().a().b(
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.right_container,
                 rightFragment,
                 "right " + category + " "
-                + categoryId).a();
+                + categoryId).commit();
 
         if (!PushHelper.isTablet(getApplicationContext())) {
             String tmp = category;
@@ -263,14 +263,14 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
                 // マイフォルダだったら接頭辞を削除してフォルダ名を得る。
                 tmp = Strings.removeFolderPrefix(tmp);
             }
-            e().a(tmp);
+            getSupportActionBar().setTitle(tmp);
         }
     }
 
     private void resetToAll() {
-        FragmentManager fm = d();
-        if (fm.e() > 0) {
-            fm.b(fm.f().c());
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Back to ALL with no category id. The left fragment is rebuilt without a back stack
         // entry.
@@ -278,14 +278,14 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
         categoryId = null;
         showBookmarks(true, false);
         if (!PushHelper.isTablet(getApplicationContext())) {
-            drawerLayout.a();
+            drawerLayout.closeDrawers();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // On non-tablet devices the drawer toggle gets the item first.
-        if (!PushHelper.isTablet(getApplicationContext()) && drawerToggle.a(item)) {
+        if (!PushHelper.isTablet(getApplicationContext()) && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -316,7 +316,7 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
 
     @Override
     public void onBackClicked() {
-        d().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
 
     @Override
     public void onPause() {
-        Buses.Holder.bus.b(this);
+        Buses.Holder.bus.unregister(this);
         super.onPause();
     }
 
@@ -366,7 +366,7 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
     public void onDestroy() {
         super.onDestroy();
         // Saved so the next setupFragments restores the same display and sort.
-        SharedPreferences.Editor editor = jp.a.a.a.a.a_2.b(this).edit();
+        SharedPreferences.Editor editor = jp.common.android.util.prefs.PreferenceUtils.getPreferences(this).edit();
         editor.putString("BOOKMARKS_DISPLAY", displayMethod.label);
         editor.putString("BOOKMARKS_SORT", sortOrder.label);
         editor.commit();
@@ -379,13 +379,13 @@ public class BookmarksActivity extends BaseActivity implements BookmarksLeftFrag
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_FIRST_USER carries the chosen bookmark in the "BOOKMARK" extra. It is passed on
-        // only if a right fragment is present.
+        // RESULT_FIRST_USER carries the chosen bookmark in the "BOOKMARK" extra. It
+        // is not read here: a present right fragment is rebuilt from the stored rows, so it shows the edit.
         if (resultCode == Activity.RESULT_FIRST_USER) {
             BookmarksRightFragment rightFragment =
-                    (BookmarksRightFragment) d().a(R.id.right_container);
+                    (BookmarksRightFragment) getSupportFragmentManager().findFragmentById(R.id.right_container);
             if (rightFragment != null) {
-                rightFragment.onBookmarkSelected((Bookmark) data.getSerializableExtra("BOOKMARK"));
+                showBookmarks(false, false);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import jp.dormetro.tomodachi.models.entity.MainMenuItem;
  * items. Any other value lists the categories under CATEGORY_ID, with a back control in the
  * header. The attaching activity must implement OnBookmarkLeftListener.
  */
-public class BookmarksLeftFragment extends l {
+public class BookmarksLeftFragment extends Fragment {
     OnBookmarkLeftListener listener;
 
     /**
@@ -46,7 +46,7 @@ public class BookmarksLeftFragment extends l {
         Bundle bundle = new Bundle();
         bundle.putString("CONTENT_TYPE", contentType);
         bundle.putString("CATEGORY_ID", categoryId);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -77,13 +77,13 @@ public class BookmarksLeftFragment extends l {
      * Inflates the list with its header and fills it from the arguments.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_bookmarks_left, container, false);
         ButterKnife.bind(this, view);
 
         //-- Add Header View
-        LayoutInflater layoutInflater = b(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater(savedInstanceState);
         // The header is added before either setAdapter call below. It takes list position 0, so
         // both click handlers shift positions down by one.
         View header = layoutInflater.inflate(R.layout.fragment_bookmarks_left_header, null);
@@ -94,8 +94,8 @@ public class BookmarksLeftFragment extends l {
         // Adapters and click handlers are set only on a fresh creation. When state is restored,
         // only the header is set up here.
         if (savedInstanceState == null) {
-            String contentType = h().getString("CONTENT_TYPE");
-            String categoryId = h().getString("CATEGORY_ID");
+            String contentType = getArguments().getString("CONTENT_TYPE");
+            String categoryId = getArguments().getString("CATEGORY_ID");
             if (contentType.equals("ALL")) {
                 backTextView.setText("   ");
                 backTextView.setClickable(false);
@@ -150,7 +150,7 @@ public class BookmarksLeftFragment extends l {
                 // folder. With no folders it goes to index 1.
                 shownMainMenuItems.add(position + 1, category);
 
-                final MainMenuItemAdapter adapter = new MainMenuItemAdapter(j(), shownMainMenuItems);
+                final MainMenuItemAdapter adapter = new MainMenuItemAdapter(getActivity(), shownMainMenuItems);
                 bookmark_category_list.setAdapter(adapter);
                 bookmark_category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -204,7 +204,7 @@ public class BookmarksLeftFragment extends l {
                 });
 
                 List<Category> categoryList = Category.getCategoriesData(ContentsType.getByValue(contentType.toLowerCase()), categoryId);
-                final CategoryAdapter adapter = new CategoryAdapter(j(), categoryList);
+                final CategoryAdapter adapter = new CategoryAdapter(getActivity(), categoryList);
                 bookmark_category_list.setAdapter(adapter);
                 bookmark_category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -231,8 +231,8 @@ public class BookmarksLeftFragment extends l {
      * Takes the attaching activity as the listener.
      */
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Fails early with a readable message when the activity does not implement the
             // listener.
@@ -246,8 +246,8 @@ public class BookmarksLeftFragment extends l {
      * Drops the listener.
      */
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -255,8 +255,8 @@ public class BookmarksLeftFragment extends l {
      * Unbinds the views bound by ButterKnife.
      */
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
@@ -264,14 +264,14 @@ public class BookmarksLeftFragment extends l {
      * Clears a checked item and reports the current selection again.
      */
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
 
         int positionChecked = bookmark_category_list.getCheckedItemPosition();
         // A negative position means nothing is checked, and then no callback is made.
         if (positionChecked >= 0) {
             bookmark_category_list.setItemChecked(-1, true);
-            listener.onBookmarkSelected(h().getString("CONTENT_TYPE"), h().getString("CATEGORY_ID"), true, false);
+            listener.onBookmarkSelected(getArguments().getString("CONTENT_TYPE"), getArguments().getString("CATEGORY_ID"), true, false);
         }
     }
 
@@ -295,7 +295,7 @@ public class BookmarksLeftFragment extends l {
             // earlier for another item therefore carries nothing over.
             if (Strings.isFolderName(item.getName())) {
                 holder.textView.setEnabled(false);
-                holder.textView.setTextColor(k().getColor(R.color.bookmarks_menu_text_color));
+                holder.textView.setTextColor(getResources().getColor(R.color.bookmarks_menu_text_color));
                 holder.textView.setText(item.getName());
 
                 // Only the MyFolder heading shows the image button. The other headings hide it.
@@ -306,7 +306,7 @@ public class BookmarksLeftFragment extends l {
                         public void onClick(View v) {
                             BookmarksMyfolderFragment
                                     .newInstance()
-                                    .a(j().d(), "myfolder");
+                                    .show(getActivity().getSupportFragmentManager(), "myfolder");
                         }
                     });
                 }

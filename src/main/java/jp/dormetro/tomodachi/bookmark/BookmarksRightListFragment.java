@@ -73,11 +73,11 @@ public class BookmarksRightListFragment extends BookmarksRightFragment {
 
         // ドラッグ＆ソート
         DragSortController controller = new DragSortController(listViewBookmark);
-        controller.e = R.id.sort_grabber;
-        controller.d = false;
-        controller.b = true;
-        controller.a = 0;
-        controller.c = 1;
+        controller.setDragHandleId(R.id.sort_grabber);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
 
         // One controller is both float view manager and touch listener, so it sees the touches
         // that start a drag.

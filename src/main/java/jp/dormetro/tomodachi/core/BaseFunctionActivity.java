@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public abstract class BaseFunctionActivity extends FunctionActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.WindowManager.LayoutParams;
@@ -15,10 +15,9 @@ import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
-import com.google.common.base.g;
+import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
-import com.squareup.a.h;
-import com.squareup.b.w;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -55,8 +54,8 @@ import jp.dormetro.tomodachi.models.entity.Topic;
 import jp.dormetro.tomodachi.models.json.MainMenu;
 import jp.dormetro.tomodachi.models.json.Topics;
 
-import retrofit.c.f;
-import retrofit.o;
+import retrofit.client.Response;
+import retrofit.RetrofitError;
 
 /**
  * A {@link FunctionActivity} that hosts a {@link FunctionSlotFragment} and, when launched
@@ -85,7 +84,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
      * @param savedInstanceState
      * @param transaction
      */
-    public abstract void setupFragments(final Bundle savedInstanceState, t transaction);
+    protected abstract void setupFragments(final Bundle savedInstanceState, FragmentTransaction transaction);
 
     /**
      * Shows the string in a MessageDialogFragment. errorDialogClicked finishes the activity on
@@ -93,7 +92,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
      */
     private void onSortChanged(final String string) {
         MessageDialogFragment.newInstance(string)
-                .a(d(), MessageDialogFragment.class.getSimpleName());
+                .show(getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -145,28 +144,28 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                 // There are three tasks in this order: white-list, menu, topics. The completion
                 // handler casts element 1 to MainMenuItemDiff, and only the menu task returns that
                 // type, so it must stay second.
-                new org.a.a.a_2()
-                        .a(new org.a.a.e[]{
-                                new org.a.a.e() {
+                new org.jdeferred.android.AndroidDeferredManager()
+                        .when(new org.jdeferred.android.DeferredAsyncTask[]{
+                                new org.jdeferred.android.DeferredAsyncTask<Void, Object, Object>() {
                                     @Override
-                                    protected Object a() {
-                                        final f response = client
+                                    protected Object doInBackgroundSafe(Void... params) {
+                                        final Response response = client
                                                 .listSafeDomainsHeader();
 
                                         // Any value other than 200 ends the task with an empty
                                         // list and leaves the stored domains and their timestamp
                                         // untouched.
-                                        if (200 != response.b) {
+                                        if (200 != response.getStatus()) {
                                             return Collections.emptyList();
                                         }
 
-                                        final String listSafeDomains = response.a;
+                                        final String listSafeDomains = response.getUrl();
                                         final String prev = LastModified
                                                 .get(listSafeDomains);
                                         final String header = LastModified
-                                                .fromHeader(response.d);
+                                                .fromHeader(response.getHeaders());
 
-                                        a(new SimpleProgress(1, "fetch white-list header"));
+                                        notify(new SimpleProgress(1, "fetch white-list header"));
 
                                         if (LastModified.isModified(header,
                                                 prev)) {
@@ -183,43 +182,43 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                                             listSafeDomains,
                                                             header);
 
-                                            a(new SimpleProgress(2, "update white-list"));
+                                            notify(new SimpleProgress(2, "update white-list"));
 
                                             return lists;
                                         }
 
-                                        a(new SimpleProgress(2, "white-list not modified"));
+                                        notify(new SimpleProgress(2, "white-list not modified"));
 
                                         return Collections.emptyList();
                                     }
                                 },
-                                new org.a.a.e() {
+                                new org.jdeferred.android.DeferredAsyncTask<Void, Object, Object>() {
                                     @Override
-                                    protected Object a()
+                                    protected Object doInBackgroundSafe(Void... params)
                                             throws IOException {
                                         // Stays EMPTY unless the menu changed, so the change
                                         // dialog has nothing to list.
                                         MainMenuItemDiff diff = MainMenuItemDiff.EMPTY;
-                                        final f response = client
+                                        final Response response = client
                                                 .listMenuItemsHeader();
 
                                         // Any value other than 200 returns MainMenuItemDiff.EMPTY
                                         // and leaves the stored menu as it was.
-                                        if (200 != response.b) {
+                                        if (200 != response.getStatus()) {
                                             return diff;
                                         }
 
-                                        final String listMenuItems = response.a;
+                                        final String listMenuItems = response.getUrl();
                                         final String prev = LastModified
                                                 .get(listMenuItems);
                                         final String header = LastModified
-                                                .fromHeader(response.d);
+                                                .fromHeader(response.getHeaders());
 
-                                        a(new SimpleProgress(1, "fetch menu header"));
+                                        notify(new SimpleProgress(1, "fetch menu header"));
 
                                         if (LastModified.isModified(header,
                                                 prev)) {
-                                            w.a(App).g.c();
+                                            jp.dormetro.tomodachi.TomodachiApplication.picassoCache.clear();
 
                                             final MainMenu menu = client
                                                     .listMenuItems(UUID
@@ -230,11 +229,11 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             // null type is kept, because equals(null) on the
                                             // literal is false.
                                             menu.setItems(Lists
-                                                    .a(com.google.common.collect.d
-                                                            .a(menu.getItems(),
-                                                                    new g() {
+                                                    .newArrayList(com.google.common.collect.Iterables
+                                                            .filter(menu.getItems(),
+                                                                    new Predicate() {
                                                                         @Override
-                                                                        public boolean a(final Object input) {
+                                                                        public boolean apply(final Object input) {
                                                                             final MainMenuItem It = (MainMenuItem) input;
                                                                             return !TextUtils.isEmpty(It.getName())
                                                                                     && !"VERSION1".equals(It.getType())
@@ -247,7 +246,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
 
                                             menu.fetchImage(App);
 
-                                            a(new SimpleProgress(2, "update menu images"));
+                                            notify(new SimpleProgress(2, "update menu images"));
 
                                             // Computed before clearAndSave replaces the stored
                                             // menu items.
@@ -281,29 +280,29 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                                             header);
                                         }
 
-                                        a(new SimpleProgress(2, "menu images not modified"));
+                                        notify(new SimpleProgress(2, "menu images not modified"));
 
                                         return diff;
                                     }
                                 },
-                                new org.a.a.e() {
+                                new org.jdeferred.android.DeferredAsyncTask<Void, Object, Object>() {
                                     @Override
-                                    protected Object a() {
-                                        final f response = client.listTopicsHeader();
+                                    protected Object doInBackgroundSafe(Void... params) {
+                                        final Response response = client.listTopicsHeader();
 
                                         // Any value other than 200 returns an empty list and keeps
                                         // the stored topics.
-                                        if (200 != response.b) {
+                                        if (200 != response.getStatus()) {
                                             return Collections.emptyList();
                                         }
 
-                                        final String listTopics = response.a;
+                                        final String listTopics = response.getUrl();
                                         final String prev = LastModified
                                                 .get(listTopics);
                                         final String header = LastModified
-                                                .fromHeader(response.d);
+                                                .fromHeader(response.getHeaders());
 
-                                        a(new SimpleProgress(1, "fetch topics header"));
+                                        notify(new SimpleProgress(1, "fetch topics header"));
 
                                         if (LastModified.isModified(header,
                                                 prev)) {
@@ -317,11 +316,11 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             // before saving, and null types are kept. The returned
                                             // list is the unfiltered one.
                                             Topic.clearAndSave(Lists
-                                                    .a(com.google.common.collect.d
-                                                            .a(topics,
-                                                                    new g() {
+                                                    .newArrayList(com.google.common.collect.Iterables
+                                                            .filter(topics,
+                                                                    new Predicate() {
                                                                         @Override
-                                                                        public boolean a(
+                                                                        public boolean apply(
                                                                                 final Object input) {
                                                                             final Topic topic = (Topic) input;
                                                                             return !"Photos"
@@ -344,7 +343,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                                             listTopics,
                                                             header);
 
-                                            a(new SimpleProgress(2, "update topics"));
+                                            notify(new SimpleProgress(2, "update topics"));
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -358,28 +357,28 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             return topics;
                                         }
 
-                                        a(new SimpleProgress(2, "topics not modified"));
+                                        notify(new SimpleProgress(2, "topics not modified"));
 
                                         return Collections
                                                 .emptyList();
                                     }
                                 }
                         })
-                        .a(new org.a.f() {
+                        .progress(new org.jdeferred.ProgressCallback() {
                             @Override
-                            public void a(final Object progress) {
-                                final org.a.c.b p = (org.a.c.b) progress;
+                            public void onProgress(final Object progress) {
+                                final org.jdeferred.multiple.MasterProgress p = (org.jdeferred.multiple.MasterProgress) progress;
                                 p.toString();
                             }
                         })
-                        .a(new org.a.e() {
+                        .fail(new org.jdeferred.FailCallback() {
                             @Override
-                            public void a(final Object rejection) {
+                            public void onFail(final Object rejection) {
                                 // For an o, connection-type causes are treated as recoverable. Any
                                 // other cause, or any other Throwable, shows the exit message.
-                                final Object rejected = ((org.a.c.e) rejection).a;
-                                if (rejected instanceof o) {
-                                    final o error = (o) rejected;
+                                final Object rejected = ((org.jdeferred.multiple.OneReject) rejection).getReject();
+                                if (rejected instanceof RetrofitError) {
+                                    final RetrofitError error = (RetrofitError) rejected;
 
                                     final Throwable cause = error
                                             .getCause();
@@ -411,12 +410,12 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                 }
                             }
                         })
-                        .a(new org.a.d() {
+                        .done(new org.jdeferred.DoneCallback() {
                             @Override
-                            public void a(final Object results) {
-                                final org.a.c.c p = (org.a.c.c) results;
+                            public void onDone(final Object results) {
+                                final org.jdeferred.multiple.MultipleResults p = (org.jdeferred.multiple.MultipleResults) results;
                                 // Index 1 is the menu task's result; see the task order above.
-                                final Object result = p.a(1).a;
+                                final Object result = p.get(1).getResult();
                                 MainMenuItemDiff diff = (MainMenuItemDiff) result;
 
                                 if (Prefs.shouldShowBootScreen(App) == false) {
@@ -426,23 +425,23 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                     // set is non-null and non-empty.
                                     if (added != null && !added.isEmpty() || removed != null && !removed.isEmpty()) {
                                         MenuItemChangeDialogFragment.newInstance(added, removed)
-                                                .a(d(), MenuItemChangeDialogFragment.class.getSimpleName());
+                                                .show(getSupportFragmentManager(), MenuItemChangeDialogFragment.class.getSimpleName());
                                     }
                                 } else {
                                     // When the boot screen is due, the change dialog is skipped
                                     // and sp_key_boot_app is set to true instead.
-                                    jp.a.a.a.a.a_2.b(App).edit()
+                                    jp.common.android.util.prefs.PreferenceUtils.getPreferences(App).edit()
                                             .putBoolean(App.getString(R.string.sp_key_boot_app), true).commit();
                                 }
 
                                 // Sent on every completion, including MainMenuItemDiff.EMPTY from
                                 // an unchanged or non-200 menu fetch.
-                                Buses.bus.c(new DiffEvent(diff));
+                                Buses.Holder.bus.post(new DiffEvent(diff));
                             }
                         });
 
-                final SharedPreferences jp_go_japan_coreapp = jp.a.a.a.a.a_2
-                        .b(BaseFunctionSlotActivity.this);
+                final SharedPreferences jp_go_japan_coreapp = jp.common.android.util.prefs.PreferenceUtils
+                        .getPreferences(BaseFunctionSlotActivity.this);
 
                 // Both notice flags default to "1" when unset. Each notice also requires
                 // enable_bookmark_server to equal 1.
@@ -544,7 +543,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
 
         // Runs on every onCreate, including recreation. setupFragments must add its fragments to
         // this same transaction before transaction.a() below.
-        final t transaction = d().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         lockPortraitIfNeeded();
 
@@ -555,12 +554,12 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
         // null.
         if (findViewById(R.id.functionSlotContainer) != null) {
             slotFragment = FunctionSlotFragment.newInstance();
-            transaction.b(R.id.functionSlotContainer, slotFragment);
+            transaction.replace(R.id.functionSlotContainer, slotFragment);
         }
 
         setupFragments(savedInstanceState, transaction);
 
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -568,16 +567,27 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
      *
      * @return layout-id.
      */
-    public abstract int getLayoutId2();
+    protected abstract int getLayoutId2();
 
     public final String getFunctionName() {
         return functionName;
     }
 
-    @h
+    @Subscribe
     public void errorDialogClicked(MessageDialogFragment.ClickEvent event) {
         finish();
     }
+
+    /**
+     * Otto only finds subscriber methods declared on the registered object's own class, so this
+     * object is registered on the bus in place of the activity and passes the event on.
+     */
+    private final Object errorDialogSubscriber = new Object() {
+        @Subscribe
+        public void errorDialogClicked(MessageDialogFragment.ClickEvent event) {
+            BaseFunctionSlotActivity.this.errorDialogClicked(event);
+        }
+    };
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -585,7 +595,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
             idleHandler.removeCallbacksAndMessages(null); // clear
 
             Context ctx = getBaseContext();
-            SharedPreferences prfs = jp.a.a.a.a.a_2.b(ctx);
+            SharedPreferences prfs = jp.common.android.util.prefs.PreferenceUtils.getPreferences(ctx);
             // Each touch restarts the idle countdown. The pref is in minutes with a default of 1,
             // so 5 gives 5*60*1000 = 300000 ms. The int product holds for values up to 35791
             // minutes.
@@ -599,6 +609,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
     @Override
     public void onPause() {
         super.onPause();
+        Buses.Holder.bus.unregister(errorDialogSubscriber);
 
         // Dropping the static handler stops idle messages after a pause. Touches reschedule
         // nothing until it is set again.
@@ -611,5 +622,6 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
     @Override
     public void onResume() {
         super.onResume();
+        Buses.Holder.bus.register(errorDialogSubscriber);
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import jp.go.japan.japanapp.R;
 import jp.dormetro.tomodachi.helpers.PushHelper;
 
-public abstract class FunctionActivity extends android.support.v7.a.d {
+public abstract class FunctionActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * intent must not be null. name is added under extra_key_function_name before starting.

@@ -124,13 +124,13 @@ public class FunctionSlotFragment extends TimedFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     protected final long computeDelay() {
-        return Prefs.getSlotDurationToHide(j());
+        return Prefs.getSlotDurationToHide(getActivity());
     }
 
     /**
@@ -200,7 +200,7 @@ public class FunctionSlotFragment extends TimedFragment {
         }
         slotItemContainer.removeAllViews();
 
-        LayoutInflater inflater = LayoutInflater.from(j());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0, l = settings.size(); i < l; i++) {
             FunctionSlotSettingCommon s = settings.get(i);
             if (!s.isActive()) {
@@ -220,23 +220,23 @@ public class FunctionSlotFragment extends TimedFragment {
             // drawables by name. For example, a name id of "topics" tries function_slot_topics,
             // then function_slot_topics_on, _active and _disable.
             if (TextUtils.isEmpty(menuItem.getImage()) == false) {
-                Context context = j().getApplicationContext();
-                dOff = loadDrawable(menuItem.getIconOffFileAbsolutePath(context), getResources(), false, j());
-                dOn = loadDrawable(menuItem.getIconActiveFileAbsolutePath(context), getResources(), false, j());
-                dDisable = loadDrawable(menuItem.getIconFileAbsolutePath(context), getResources(), false, j());
+                Context context = getActivity().getApplicationContext();
+                dOff = loadDrawable(menuItem.getIconOffFileAbsolutePath(context), getResources(), false, getActivity());
+                dOn = loadDrawable(menuItem.getIconActiveFileAbsolutePath(context), getResources(), false, getActivity());
+                dDisable = loadDrawable(menuItem.getIconFileAbsolutePath(context), getResources(), false, getActivity());
             } else {
                 String iconImageKey = String.format("function_slot_%s", menuItem.getNameForId());
-                String packageName = j().getApplicationInfo().packageName;
+                String packageName = getActivity().getApplicationInfo().packageName;
                 int idOff = res.getIdentifier(iconImageKey, "drawable", packageName);
                 if (idOff != 0) {
-                    dOff = loadDrawable(String.valueOf(idOff), getResources(), true, j());
+                    dOff = loadDrawable(String.valueOf(idOff), getResources(), true, getActivity());
                     int idOn = res.getIdentifier(iconImageKey + "_on", "drawable", packageName);
                     if (idOn != 0) {
-                        dOn = loadDrawable(String.valueOf(idOn), getResources(), true, j());
+                        dOn = loadDrawable(String.valueOf(idOn), getResources(), true, getActivity());
                     }
                     int idClick = res.getIdentifier(iconImageKey + "_active", "drawable", packageName);
                     if (idClick != 0) {
-                        dClick = loadDrawable(String.valueOf(idClick), getResources(), true, j());
+                        dClick = loadDrawable(String.valueOf(idClick), getResources(), true, getActivity());
                     }
 
                     // Only "common" and "html" slots get their own disabled image.
@@ -244,7 +244,7 @@ public class FunctionSlotFragment extends TimedFragment {
                             || s.getType().equals("html")) {
                         int idDisable = res.getIdentifier(iconImageKey + "_disable", "drawable", packageName);
                         if (idDisable != 0) {
-                            dDisable = loadDrawable(String.valueOf(idDisable), getResources(), true, j());
+                            dDisable = loadDrawable(String.valueOf(idDisable), getResources(), true, getActivity());
                         }
                     }
                 } else {
@@ -273,7 +273,7 @@ public class FunctionSlotFragment extends TimedFragment {
 
             TextView tv = (TextView) slotItemContainer.getChildAt(slotItemContainer.getChildCount() - 1).findViewById(R.id.topicsNum);
             // j() must be a BaseFunctionSlotActivity here, or the cast throws.
-            String activeName = ((BaseFunctionSlotActivity) j()).getFunctionName();
+            String activeName = ((BaseFunctionSlotActivity) getActivity()).getFunctionName();
             // The current function's button is selected. For Menu, Topics and Setup it is also
             // disabled, so it shows dDisable and receives no clicks.
             if (activeName != null && activeName.equals(s.getMenuItem().getName())) {
@@ -298,7 +298,7 @@ public class FunctionSlotFragment extends TimedFragment {
             }
             if (s.getType().equals("common")
                     || s.getType().equals("html")) {
-                ((SlotButtonBinder) j()).bindButton(s, i2);
+                ((SlotButtonBinder) getActivity()).bindButton(s, i2);
             }
             // The click handler and setItemEnabled both read this tag back.
             i2.setTag(s);
@@ -312,15 +312,15 @@ public class FunctionSlotFragment extends TimedFragment {
                     // started here.
                     if (view.isSelected()) {
                         MainMenuItem item = setting.getMenuItem();
-                        intent = IntentFactory.createMenuItemIntent(j().getApplicationContext(), item, false);
+                        intent = IntentFactory.createMenuItemIntent(getActivity().getApplicationContext(), item, false);
                         if (intent != null) {
-                            Buses.bus.c(new LaunchIntentEvent(intent));
+                            Buses.Holder.bus.post(new LaunchIntentEvent(intent));
                         } else if (getString(R.string.function_slot_Setup).equals(setting.getName())) {
-                            Buses.bus.c(new LaunchIntentEvent(intent));
+                            Buses.Holder.bus.post(new LaunchIntentEvent(intent));
                         } else if (getString(R.string.function_slot_Bookmarks).equals(setting.getName())) {
-                            Buses.bus.c(new LaunchIntentEvent(intent));
+                            Buses.Holder.bus.post(new LaunchIntentEvent(intent));
                         } else if (getString(R.string.function_slot_Screensaver).equals(setting.getName())) {
-                            Buses.bus.c(new LaunchIntentEvent(intent));
+                            Buses.Holder.bus.post(new LaunchIntentEvent(intent));
                         }
                     } else {
                         // Built-in names are matched against string resources. Each one either
@@ -332,42 +332,42 @@ public class FunctionSlotFragment extends TimedFragment {
                         String name = item.getName();
                         if (!TextUtils.isEmpty(name)) {
                             if (name.equals(getString(R.string.function_slot_Menu))) {
-                                intent = IntentFactory.createMainIntent(j());
+                                intent = IntentFactory.createMainIntent(getActivity());
                             } else if (name.equals(getString(R.string.function_slot_Topics))) {
-                                intent = IntentFactory.createTopicsIntent(j());
+                                intent = IntentFactory.createTopicsIntent(getActivity());
                             } else if (name.equals(getString(R.string.function_slot_Setup))) {
-                                Buses.bus.c(new CommonButtonEvent(6));
+                                Buses.Holder.bus.post(new CommonButtonEvent(6));
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Bookmark))) {
-                                Buses.bus.c(new BookmarkEvent());
+                                Buses.Holder.bus.post(new BookmarkEvent());
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Bookmarks))) {
-                                Buses.bus.c(new CommonButtonEvent(4));
+                                Buses.Holder.bus.post(new CommonButtonEvent(4));
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Screensaver))) {
-                                Buses.bus.c(new CommonButtonEvent(5));
+                                Buses.Holder.bus.post(new CommonButtonEvent(5));
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Reload))) {
                                 // Reload disables its own button before posting. It stays disabled
                                 // until a PairCollector event enables it or the row is rebuilt.
                                 setItemEnabled(name, false);
-                                Buses.bus.c(new NavigationEvent(0));
+                                Buses.Holder.bus.post(new NavigationEvent(0));
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Back))) {
-                                Buses.bus.c(new NavigationEvent(1));
+                                Buses.Holder.bus.post(new NavigationEvent(1));
                                 intent = null;
                             } else if (name.equals(getString(R.string.function_slot_Forward))) {
-                                Buses.bus.c(new NavigationEvent(2));
+                                Buses.Holder.bus.post(new NavigationEvent(2));
                                 intent = null;
                             } else {
                                 intent = IntentFactory.createMenuItemIntent(
-                                        j().getApplicationContext(),
+                                        getActivity().getApplicationContext(),
                                         item, false);
                             }
                             // startWithFunctionName stores name under extra_key_function_name. j()
                             // must be a FunctionActivity.
                             if (intent != null) {
-                                ((FunctionActivity) j()).startWithFunctionName(intent, name);
+                                ((FunctionActivity) getActivity()).startWithFunctionName(intent, name);
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public class FunctionSlotFragment extends TimedFragment {
             @Override
             public void onAnimationStart(Animator animation) {
                 slotItemContainer.setVisibility(View.VISIBLE);
-                Buses.bus.c(new SlotVisibilityEvent(true));
+                Buses.Holder.bus.post(new SlotVisibilityEvent(true));
             }
 
             @Override
@@ -436,7 +436,7 @@ public class FunctionSlotFragment extends TimedFragment {
         animSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                Buses.bus.c(new SlotVisibilityEvent(false));
+                Buses.Holder.bus.post(new SlotVisibilityEvent(false));
             }
 
             @Override
@@ -468,8 +468,8 @@ public class FunctionSlotFragment extends TimedFragment {
      * are null, which the animation callbacks and the posted scroll check for.
      */
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         for (int i = 0; i < slotItemContainer.getChildCount(); i++) {
             ImageButton i2 = (ImageButton) (slotItemContainer.getChildAt(i).findViewById(R.id.image));
@@ -481,10 +481,10 @@ public class FunctionSlotFragment extends TimedFragment {
     }
 
     @Override
-    public final void e(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Uses the same key that onCreateView reads back.
         bundle.putInt("scrollX", scrollX);
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @OnClick(R.id.slot_trigger)
@@ -549,7 +549,7 @@ public class FunctionSlotFragment extends TimedFragment {
         switch (event.code) {
             case 4:
                 // Bookmarks
-                applicationContext = j().getApplicationContext();
+                applicationContext = getActivity().getApplicationContext();
                 intent = new Intent(applicationContext, BookmarksActivity.class);
                 intent.putExtra(applicationContext.getString(R.string.extra_key_function_name),
                         applicationContext.getString(R.string.function_slot_Bookmarks));
@@ -558,7 +558,7 @@ public class FunctionSlotFragment extends TimedFragment {
                 break;
             case 6:
                 // Settings
-                intent = IntentFactory.createSettingIntent(j().getApplicationContext());
+                intent = IntentFactory.createSettingIntent(getActivity().getApplicationContext());
                 startActivity(intent);
                 break;
             default:
@@ -595,12 +595,12 @@ public class FunctionSlotFragment extends TimedFragment {
      * position.
      */
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
 
         refreshSlots();
 
-        delayMillis = Prefs.getSlotDurationToHide(j());
+        delayMillis = Prefs.getSlotDurationToHide(getActivity());
         show(false);
 
         // Posted so the scroll runs after the rebuilt row is laid out. Before layout the content
@@ -615,24 +615,24 @@ public class FunctionSlotFragment extends TimedFragment {
             }
         });
 
-        Buses.bus.a(this);
+        Buses.Holder.bus.register(this);
     }
 
     @Override
-    public final void w() {
+    public final void onPause() {
         // Captured before the super call so the position can be reapplied in v().
         scrollX = slotItemScroll.getScrollX();
         new StringBuilder("scrollX : ").append(scrollX);
-        Buses.bus.b(this);
+        Buses.Holder.bus.unregister(this);
 
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public final void x() {
+    public final void onDestroy() {
         // Resetting the static position makes the next rebuild start at the left edge.
         scrollX = 0;
-        super.x();
+        super.onDestroy();
     }
 
 

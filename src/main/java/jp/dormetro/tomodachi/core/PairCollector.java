@@ -13,7 +13,7 @@ public final class PairCollector {
     List<Pair<String, Boolean>> pairs;
 
     {
-        pairs = Lists.a();
+        pairs = Lists.newArrayList();
     }
 
     public void add(Pair<String, Boolean> pair) {

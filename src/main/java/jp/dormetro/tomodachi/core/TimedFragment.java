@@ -2,7 +2,7 @@ package jp.dormetro.tomodachi.core;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * Shows its content and hides it again after computeDelay() milliseconds. A negative delay turns
  * auto-hide off.
  */
-public abstract class TimedFragment extends l {
+public abstract class TimedFragment extends Fragment {
 
     private boolean showing = false;
     private Timer timer = null;
@@ -24,18 +24,18 @@ public abstract class TimedFragment extends l {
     abstract void onHide(boolean animated);
 
     @Override
-    public void d_() {
+    public void onDestroyView() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
-        super.d_();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("showing", showing);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     final void initShowing(boolean show) {
@@ -94,13 +94,13 @@ public abstract class TimedFragment extends l {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         if (timer != null) timer.cancel();
-        super.w();
+        super.onPause();
     }
 }

@@ -1,7 +1,7 @@
 package jp.dormetro.tomodachi.helpers;
 
-import com.squareup.a.b;
-import com.squareup.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public final class Buses {
 
@@ -11,10 +11,10 @@ public final class Buses {
          * Created on first access to Holder; JVM class initialization makes that happen once, even
          * across threads.
          */
-        public static final b bus;
+        public static final Bus bus;
 
         static {
-            bus = new b(i.a);
+            bus = new Bus(ThreadEnforcer.ANY);
         }
     }
 }

@@ -1,6 +1,6 @@
 package jp.dormetro.tomodachi.helpers;
 
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class HelpPages {
      * <p>
      * Pages: 1
      */
-    public static k createNoticeHelp() {
+    public static DialogFragment createNoticeHelp() {
 
         // The page order in the list is the order shown.
         ArrayList<HelpItem> helpItems = new ArrayList<>();
@@ -38,7 +38,7 @@ public final class HelpPages {
      * @param hasBookmarks
      *         whether the bookmark pages are added
      */
-    public static k createMenuHelp(boolean hasBookmarks) {
+    public static DialogFragment createMenuHelp(boolean hasBookmarks) {
 
         ArrayList<HelpItem> helpItems = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public final class HelpPages {
      * <p>
      * Pages: 2
      */
-    public static k createBookmarkHelp() {
+    public static DialogFragment createBookmarkHelp() {
 
         ArrayList<HelpItem> helpItems = new ArrayList<>();
 

@@ -104,7 +104,7 @@ public final class Iso8601Util {
     }
 
     /**
-     * Accepts yyyy-MM-dd with optional THH:mm[:ss[.SSS]] and a required Z or ±HH:mm zone;
+     * Accepts yyyy-MM-dd with optional THH:mm[:ss[.SSS]] and a required Z, ±HH:mm or ±HHmm zone;
      * separators between fields are optional.
      */
     public static Date parseIso8601(String target, ParsePosition position) throws ParseException {
@@ -190,10 +190,10 @@ public final class Iso8601Util {
                 throw new IndexOutOfBoundsException("Invalid time zone indicator " + timezoneIndicator);
             }
             // "+05:30" yields the id "GMT+05:30" and passes; "+0530" comes back as "GMT+05:30",
-            // differs and is rejected.
+            // which passes once its colon is dropped.
             timezone = TimeZone.getTimeZone(timezoneId);
             String act = timezone.getID();
-            if (!act.equals(timezoneId)) {
+            if (!act.equals(timezoneId) && !act.replace(":", "").equals(timezoneId)) {
                 /* Timezone.getTimeZone(id) may return a zone with an id different from the one given if the id is invalid, e.g. GMT+03. zone.getID() will then return "GMT+03:00". If we reach this point, we got the wrong zone = throw an
                  * error. This will e.g. reject date with a timezone "GMT+ab" or "GMT+3".
                  */

@@ -3,7 +3,7 @@ package jp.dormetro.tomodachi.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import jp.a.a.a.a.a_2;
+import jp.common.android.util.prefs.PreferenceUtils;
 import jp.go.japan.japanapp.R;
 
 public final class Prefs {
@@ -11,7 +11,7 @@ public final class Prefs {
     public static String getDefaultScreenId(Context context) {
 
         // The same preferences are read and written by every method here.
-        SharedPreferences prefs = a_2.b(context);
+        SharedPreferences prefs = PreferenceUtils.getPreferences(context);
         String keyStringId = context.getString(R.string.sp_key_default_screen_id);
 
         // Returns "" when no default screen has been saved.
@@ -20,7 +20,7 @@ public final class Prefs {
 
     public static void setDefaultScreenId(Context context, String id) {
 
-        SharedPreferences prefs = a_2.b(context);
+        SharedPreferences prefs = PreferenceUtils.getPreferences(context);
         String keyStringId = context.getString(R.string.sp_key_default_screen_id);
 
         // commit writes synchronously; its result is ignored.
@@ -29,7 +29,7 @@ public final class Prefs {
 
     public static boolean shouldShowBootScreen(Context context) {
 
-        SharedPreferences prefs = a_2.b(context);
+        SharedPreferences prefs = PreferenceUtils.getPreferences(context);
         String keyStringId = context.getString(R.string.sp_key_boot_app);
 
         // The boot screen shows until the boot flag has been stored as true.
@@ -38,7 +38,7 @@ public final class Prefs {
 
     public static long getSlotDurationToHide(Context context) {
 
-        SharedPreferences prefs = a_2.b(context);
+        SharedPreferences prefs = PreferenceUtils.getPreferences(context);
         String keyStringId = context.getString(R.string.sp_key_slot_duration_to_hide);
 
         // Returns -1 when no duration has been saved.
@@ -47,7 +47,7 @@ public final class Prefs {
 
     public static boolean isPushEnabled(Context context) {
 
-        SharedPreferences prefs = a_2.b(context);
+        SharedPreferences prefs = PreferenceUtils.getPreferences(context);
         String keyStringId = context.getString(R.string.sp_key_push_enabled);
 
         // Push counts as enabled until the user turns it off.
@@ -58,6 +58,6 @@ public final class Prefs {
         String keyStringId = context.getString(R.string.sp_privacy_policy_text);
 
         // Returns null when no policy text has been saved.
-        return a_2.b(context).getString(keyStringId, null);
+        return PreferenceUtils.getPreferences(context).getString(keyStringId, null);
     }
 }

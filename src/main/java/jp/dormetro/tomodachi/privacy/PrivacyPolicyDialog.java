@@ -29,7 +29,7 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("KEY_CONTENT", content);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -37,11 +37,11 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
     @Override
     protected final Dialog createDialog(AlertDialog.Builder builder) {
 
-        View rootView = LayoutInflater.from(j())
+        View rootView = LayoutInflater.from(getActivity())
                                       .inflate(R.layout.fragment_privacy_policy_dialog, null, false);
 
         // This key must match the one written in newInstance.
-        String html = h().getString("KEY_CONTENT");
+        String html = getArguments().getString("KEY_CONTENT");
 
         TextView textView = (TextView) rootView.findViewById(R.id.privacy_policy_text);
         // The string is set as is, so any markup in it is not rendered.

@@ -6,9 +6,9 @@ import java.util.UUID;
 
 import jp.dormetro.tomodachi.core.rest.RestClientFactory;
 
-import org.a.a.e;
+import org.jdeferred.android.DeferredAsyncTask;
 
-public final class PrivacyRequest extends e {
+public final class PrivacyRequest extends DeferredAsyncTask<Void, Object, Object> {
     Context context;
 
     public PrivacyRequest(Context context) {
@@ -16,7 +16,7 @@ public final class PrivacyRequest extends e {
     }
 
     @Override
-    protected final Object a() {
+    protected final Object doInBackgroundSafe(Void... params) {
         // Each call builds a new client and passes a fresh random UUID string.
         return RestClientFactory.createBookmarkClient(context)
                                 .privacy(UUID.randomUUID().toString());

@@ -1,20 +1,20 @@
 package jp.dormetro.tomodachi.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
-public abstract class BaseSettingFragment extends l {
-    public static final String ARG_TITLE = com.a.d.a_2.a(BaseSettingFragment.class, "title");
+public abstract class BaseSettingFragment extends Fragment {
+    public static final String ARG_TITLE = com.a.naming.ClassNames.qualifiedNameOf(BaseSettingFragment.class, "title");
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // getInt yields 0 if ARG_TITLE is missing; the casts below need the host to be a
         // SettingActivity.
-        int title = h().getInt(ARG_TITLE);
+        int title = getArguments().getInt(ARG_TITLE);
 
-        ((android.support.v7.a.d) j()).e().a(a(title));
-        ((SettingActivity) j()).postFunctionSlotEvent(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(title));
+        ((SettingActivity) getActivity()).postFunctionSlotEvent(true);
     }
 }

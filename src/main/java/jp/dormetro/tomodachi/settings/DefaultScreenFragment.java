@@ -56,19 +56,19 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		DefaultScreenFragment fragment = new DefaultScreenFragment();
 		Bundle args = new Bundle();
 		args.putInt(ARG_TITLE, savedCurrentTabIndex);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_setting_default_screen, container, false);
 		ButterKnife.bind(this, rootView);
 
 		// adapter must already exist here; it is built in a(Bundle).
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
-		String defaultScreenId = Prefs.getDefaultScreenId(j());
+		String defaultScreenId = Prefs.getDefaultScreenId(getActivity());
 		int selectedItemPosition = adapter.getPositionByName(defaultScreenId);
 		gridView.setSelection(selectedItemPosition);
 		// Choice mode must be set before setItemChecked, which does nothing while the mode is
@@ -80,16 +80,16 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		List<MainMenuItem> menuItems = MainMenuItem.defaultScreenSettingItems();
-		adapter = new DefaultScreenAdapter(j(), menuItems);
+		adapter = new DefaultScreenAdapter(getActivity(), menuItems);
 	}
 
 	@Override
-	public final void d_() {
-		super.d_();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		ButterKnife.unbind(this);
 
 		// Recycles every cached bitmap that is still reachable; entries whose weak reference was
@@ -113,7 +113,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		MenuItemAdapter adapter = (MenuItemAdapter) parent.getAdapter();
 		MainMenuItem item = adapter.getItem(position);
 		// Stores the item's name; a(...) later looks up the checked position by this same name.
-		Prefs.setDefaultScreenId(j(), item.getName());
+		Prefs.setDefaultScreenId(getActivity(), item.getName());
 	}
 
 	final class DefaultScreenAdapter extends MenuItemAdapter {
@@ -140,7 +140,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		public final Drawable createDrawable(MainMenuItem item) {
 			StateListDrawable stateDr = new StateListDrawable();
 
-			Resources resources = DefaultScreenFragment.this.k();
+			Resources resources = DefaultScreenFragment.this.getResources();
 			Drawable drFromFile = null;
 			Drawable drFromFileOn = null;
 			Drawable drFromRes = null;
@@ -148,7 +148,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 
 			if (!TextUtils.isEmpty(item.getImage())) {
 
-				Context c = DefaultScreenFragment.this.j().getApplicationContext();
+				Context c = DefaultScreenFragment.this.getActivity().getApplicationContext();
 				BitmapFactory.Options options = BitmapOptions.createDecodeOptions();
 				Bitmap bmp = null;
 				String name = item.getName().concat(normalKey);
@@ -180,10 +180,10 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 			} else {
 				// Only the Menu and Topics slots have bundled icons, matched by localized name;
 				// any other name leaves both resource drawables null.
-				if (item.getName().equals(DefaultScreenFragment.this.a(R.string.function_slot_Menu))) {
+				if (item.getName().equals(DefaultScreenFragment.this.getString(R.string.function_slot_Menu))) {
 					drFromRes = resources.getDrawable(R.drawable.function_slot_menu);
 					drFromResOn = resources.getDrawable(R.drawable.function_slot_menu_active);
-				} else if (item.getName().equals(DefaultScreenFragment.this.a(R.string.function_slot_Topics))) {
+				} else if (item.getName().equals(DefaultScreenFragment.this.getString(R.string.function_slot_Topics))) {
 					drFromRes = resources.getDrawable(R.drawable.function_slot_topics);
 					drFromResOn = resources.getDrawable(R.drawable.function_slot_topics_active);
 				}

@@ -22,23 +22,23 @@ public class DisclaimerFragment extends BaseSettingFragment {
 		DisclaimerFragment fragment = new DisclaimerFragment();
 		Bundle args = new Bundle();
 		args.putInt(ARG_TITLE, savedCurrentTabIndex);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_disclaimer, container, false);
 		ButterKnife.bind(this, rootView);
 
 		// Binding must come first, because mDisclaimerText is null until bind runs.
-		mDisclaimerText.setText(a(R.string.disclaimer_descrption));
+		mDisclaimerText.setText(getString(R.string.disclaimer_descrption));
 		return rootView;
 	}
 
 	@Override
-	public final void d_() {
-		super.d_();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// Views are released here; mDisclaimerText is null afterwards.
 		ButterKnife.unbind(this);
 	}

@@ -2,8 +2,8 @@ package jp.dormetro.tomodachi.settings;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,34 +27,34 @@ import jp.dormetro.tomodachi.core.dialog.ViewPagerDialogFragment;
 
 public class HelpDialogFragment extends ViewPagerDialogFragment {
 
-    private static final String ARG_HELP_ITEMS = com.a.d.a_2.a(HelpDialogFragment.class, "help_items");
+    private static final String ARG_HELP_ITEMS = com.a.naming.ClassNames.qualifiedNameOf(HelpDialogFragment.class, "help_items");
 
     public static HelpDialogFragment newInstance(ArrayList<HelpItem> helpItems) {
         HelpDialogFragment fragment = new HelpDialogFragment();
-        fragment.a();
+        fragment.setStyle(STYLE_NO_TITLE, 0);
 
         Bundle args = new Bundle();
         // ArrayList and HelpItem are both Serializable, which putSerializable needs.
         args.putSerializable(ARG_HELP_ITEMS, helpItems);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final s createPagerAdapter() {
-        List<l> helpItemFragments = Lists.a();
+    public final FragmentPagerAdapter createPagerAdapter() {
+        List<Fragment> helpItemFragments = Lists.newArrayList();
         // Expects the list stored by newInstance; pages follow its order, one per item.
-        ArrayList<HelpItem> helpItems = (ArrayList<HelpItem>) h().getSerializable(ARG_HELP_ITEMS);
+        ArrayList<HelpItem> helpItems = (ArrayList<HelpItem>) getArguments().getSerializable(ARG_HELP_ITEMS);
         for (HelpItem helpItem : helpItems) {
             helpItemFragments.add(HelpItemFragment.newInstance(helpItem));
         }
-        return new FragmentListPagerAdapter(m(), helpItemFragments);
+        return new FragmentListPagerAdapter(getChildFragmentManager(), helpItemFragments);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Tapping outside the dialog dismisses it.
         dialog.setCanceledOnTouchOutside(true);
         // requestFeature takes effect only before the window's content is set.
@@ -83,21 +83,21 @@ public class HelpDialogFragment extends ViewPagerDialogFragment {
         }
     }
 
-    public static class HelpItemFragment extends l {
+    public static class HelpItemFragment extends Fragment {
 
-        private static final String ARG_ITEM = com.a.d.a_2.a(HelpItemFragment.class, "item");
+        private static final String ARG_ITEM = com.a.naming.ClassNames.qualifiedNameOf(HelpItemFragment.class, "item");
 
-        public static l newInstance(HelpItem helpItem) {
-            l fragment = new HelpItemFragment();
+        public static Fragment newInstance(HelpItem helpItem) {
+            Fragment fragment = new HelpItemFragment();
             Bundle args = new Bundle();
             args.putSerializable(ARG_ITEM, helpItem);
-            fragment.f(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-            final HelpItem item = (HelpItem) h().getSerializable(ARG_ITEM);
+        public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+            final HelpItem item = (HelpItem) getArguments().getSerializable(ARG_ITEM);
             final View view;
             // The blank placeholder image gets its own layout; both layouts must contain all six
             // ids looked up below, since each result is used without a null check.

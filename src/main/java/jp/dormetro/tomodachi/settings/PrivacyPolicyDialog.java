@@ -3,7 +3,7 @@ package jp.dormetro.tomodachi.settings;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,7 +15,7 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
 
     @Override
     protected final Dialog createDialog(AlertDialog.Builder builder) {
-        LayoutInflater inflater = LayoutInflater.from(j());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.fragment_privacy_policy_dialog, null, false);
 
         return builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
@@ -38,9 +38,9 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
         }).setView(view).create();
     }
 
-    public static PrivacyPolicyDialog newInstance(l fm) {
+    public static PrivacyPolicyDialog newInstance(Fragment fm) {
         PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-        dialog.a(fm);
+        dialog.setTargetFragment(fm, 0);
 
         return dialog;
     }

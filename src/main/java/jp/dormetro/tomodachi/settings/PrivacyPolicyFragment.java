@@ -17,28 +17,28 @@ public final class PrivacyPolicyFragment extends BaseSettingFragment {
 
         Bundle args = new Bundle();
         args.putInt(ARG_TITLE, title);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = b(savedInstanceState).inflate(R.layout.fragment_setting_privacy_policy, container, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_privacy_policy, container, false);
         ButterKnife.bind(this, view);
         // Looked up directly because this class declares no @Bind fields for ButterKnife to fill.
         TextView textView = (TextView) view.findViewById(R.id.privacy_policy_text);
         // When no stored text exists, the TextView keeps whatever the layout sets.
-        if (Prefs.getPrivacyPolicyText(j()) != null) {
-            String privacyPolicyText = Prefs.getPrivacyPolicyText(j());
+        if (Prefs.getPrivacyPolicyText(getActivity()) != null) {
+            String privacyPolicyText = Prefs.getPrivacyPolicyText(getActivity());
             textView.setText(privacyPolicyText);
         }
         return view;
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.dormetro.tomodachi.core.rest.BookmarkRestClient;
 import jp.dormetro.tomodachi.core.rest.RestClientFactory;
 
-public final class RestoreBookmarksTask  extends org.a.a.e {
+public final class RestoreBookmarksTask  extends org.jdeferred.android.DeferredAsyncTask<Void, Object, Object> {
     Context context;
     String token;
 
@@ -15,7 +15,7 @@ public final class RestoreBookmarksTask  extends org.a.a.e {
     }
 
     @Override
-    protected final Object a() {
+    protected final Object doInBackgroundSafe(Void... params) {
         BookmarkRestClient bookmarkClient = RestClientFactory.createBookmarkClient(context);
         return bookmarkClient.restoreBookmarks(token);
     }

@@ -9,7 +9,7 @@ import jp.dormetro.tomodachi.core.rest.BookmarksBody;
 import jp.dormetro.tomodachi.core.rest.RestClientFactory;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
 
-public final class SaveBookmarksTask extends org.a.a.e {
+public final class SaveBookmarksTask extends org.jdeferred.android.DeferredAsyncTask<Void, Object, Object> {
     Context context;
     List<Bookmark> bookmarks;
     String token;
@@ -24,7 +24,7 @@ public final class SaveBookmarksTask extends org.a.a.e {
     }
 
     @Override
-    protected final Object a() {
+    protected final Object doInBackgroundSafe(Void... params) {
         BookmarkRestClient bookmarkClient = RestClientFactory.createBookmarkClient(context);
         // Token and bookmarks go out together in one BookmarksBody.
         BookmarksBody bookmarksBody = new BookmarksBody();

@@ -26,19 +26,19 @@ public class SettingAccountFragment extends BaseSettingFragment {
         SettingAccountFragment fragment = new SettingAccountFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TITLE, titleResourceId);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater tmdInflater = b(savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater tmdInflater = getLayoutInflater(savedInstanceState);
         View rootView = tmdInflater.inflate(R.layout.fragment_setting_account, container, false);
         ButterKnife.bind(this, rootView);
 
         // Missing keys default to "1", and the values read are written straight back, so both keys
         // exist after the first visit even if no box is touched.
-        SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+        SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
         String displayLoginNotice = pref.getString("DISPLAY_LOGIN_NOTICE", "1");
         String displayBookmarkNotice = pref.getString("DISPLAY_BOOKMARK_NOTICE", "1");
         SharedPreferences.Editor editor = pref.edit();
@@ -57,7 +57,7 @@ public class SettingAccountFragment extends BaseSettingFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // commit() is synchronous, so the new value is stored before the listener returns.
                 String displayLoginNotice = isChecked ? "1" : "0";
-                SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+                SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("DISPLAY_LOGIN_NOTICE", displayLoginNotice);
                 editor.commit();
@@ -68,7 +68,7 @@ public class SettingAccountFragment extends BaseSettingFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String displayBookmarkNotice = isChecked ? "1" : "0";
-                SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+                SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("DISPLAY_BOOKMARK_NOTICE", displayBookmarkNotice);
                 editor.commit();
@@ -79,8 +79,8 @@ public class SettingAccountFragment extends BaseSettingFragment {
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

@@ -1,8 +1,8 @@
 package jp.dormetro.tomodachi.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Pair;
 import android.view.MenuItem;
 
@@ -19,10 +19,10 @@ import jp.dormetro.tomodachi.helpers.PushHelper;
  */
 public class SettingActivity extends BaseFunctionSlotActivity {
     @Override
-    protected final void setupFragments(Bundle savedInstanceState, t transaction) {
+    protected final void setupFragments(Bundle savedInstanceState, FragmentTransaction transaction) {
         // Fragment management
         if (!PushHelper.isTablet(this.getApplicationContext())) {
-            e().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Fragments are added only on first creation, so a recreated activity does not get a
         // second copy of each.
@@ -37,7 +37,7 @@ public class SettingActivity extends BaseFunctionSlotActivity {
             // shown and receives the requested category as an argument.
             if (selectedFragment != -1 && !PushHelper.isTablet(this.getApplicationContext())) {
                 // Display the specified setting category fragment (phone)
-                transaction.a(R.id.main_container, SettingFragmentFactory.create(selectedFragment));
+                transaction.add(R.id.main_container, SettingFragmentFactory.create(selectedFragment));
             } else {
                 // Display the setting list
                 SettingMenuListFragment settingListFragment = new SettingMenuListFragment();
@@ -46,19 +46,19 @@ public class SettingActivity extends BaseFunctionSlotActivity {
                     Bundle args = new Bundle();
                     args.putInt(this.getString(R.string.extra_key_setting_fragment),
                             selectedFragment);
-                    settingListFragment.f(args);
+                    settingListFragment.setArguments(args);
                 }
-                transaction.a(R.id.main_container, settingListFragment);
+                transaction.add(R.id.main_container, settingListFragment);
             }
             // The second pane is filled only when the layout has main_container2; with no category
             // it falls back to R.string.setting_title_1.
             if (this.findViewById(R.id.main_container2) != null) {
                 // Display the specified setting category fragment (tablet)
                 if (selectedFragment != -1) {
-                    transaction.a(R.id.main_container2,
+                    transaction.add(R.id.main_container2,
                             SettingFragmentFactory.create(selectedFragment));
                 } else {
-                    transaction.a(R.id.main_container2,
+                    transaction.add(R.id.main_container2,
                             SettingFragmentFactory.create(R.string.setting_title_1));
                 }
             }
@@ -73,12 +73,12 @@ public class SettingActivity extends BaseFunctionSlotActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Buses.Holder.bus.a(this);
+        Buses.Holder.bus.register(this);
     }
 
     @Override
     public void onPause() {
-        Buses.Holder.bus.b(this);
+        Buses.Holder.bus.unregister(this);
         super.onPause();
     }
 
@@ -91,21 +91,21 @@ public class SettingActivity extends BaseFunctionSlotActivity {
             PairCollector collector = new PairCollector();
             collector.add(new Pair<>(this.getString(R.string.function_slot_Setup),
                     startProgress));
-            Buses.Holder.bus.c(collector);
+            Buses.Holder.bus.post(collector);
         }
     }
 
     // If user clicks on a function slot, pop the back stack
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onActivatedFunctionSlotClicked(FunctionSlotFragment.LaunchIntentEvent event) {
         popTopFragment();
     }
 
     // Pop the FragmentManager's back stack if it has any entries.
     private void popTopFragment() {
-        q supportFragmentManager = d();
-        if (supportFragmentManager.e() > 0) {
-            supportFragmentManager.b(supportFragmentManager.f().c());
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -61,13 +61,13 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
         SettingBookmarksFragment fragment = new SettingBookmarksFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TITLE, titleResourceId);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater tmdInflater = b(savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater tmdInflater = getLayoutInflater(savedInstanceState);
         View rootView = tmdInflater.inflate(R.layout.fragment_setting_bookmarks, container, false);
 
         ButterKnife.bind(this, rootView);
@@ -78,23 +78,23 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
     }
 
     @Override
-    public final void e(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
         // Drop the register dialog before the state is saved.
         if (registerDialog != null) {
-            m().a().a(registerDialog).a();
+            getFragmentManager().beginTransaction().remove(registerDialog).commitAllowingStateLoss();
         }
 
-        super.e(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
 
         // This runs after ButterKnife.unbind, so it works only on preferences and must not touch
         // bound views.
-        SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+        SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
         boolean saveIdFlag = pref.getBoolean("SAVE_ID", false);
 
         // If not keeping logged in, delete the token and, unless the ID is saved, the email address.
@@ -118,10 +118,10 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
     @Override
     public final void onCancel() {
         // Open Registration screen
-        String registerUrl = this.k().getString(R.string.bookmark_server_address)
+        String registerUrl = this.getResources().getString(R.string.bookmark_server_address)
                 + "/sign_up";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(registerUrl));
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
      * listeners.
      */
     private void refreshLoginState() {
-        SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+        SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
 
         final String token = pref.getString("TOKEN", null);
         String email = pref.getString("EMAIL", null);
@@ -155,7 +155,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                 public void onClick(View view) {
                     // The checkbox states are committed before validation, so they persist even if
                     // the login is rejected or fails.
-                    final SharedPreferences.Editor editor = jp.a.a.a.a.a_2.b(j()).edit();
+                    final SharedPreferences.Editor editor = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity()).edit();
                     editor.putBoolean("SAVE_ID", checkBoxSaveID.isChecked());
                     editor.putBoolean("KEEP_LOGIN", checkBoxKeepLogin.isChecked());
                     editor.commit();
@@ -166,7 +166,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                     // With Save ID checked, the typed ID is stored even when it is empty. EMAIL
                     // can then be "", and the next refresh leaves the field blank.
                     if (TextUtils.isEmpty(id) || TextUtils.isEmpty(password)) {
-                        Toast.makeText(j(), "ID and Password are required.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "ID and Password are required.", Toast.LENGTH_SHORT).show();
                         if (checkBoxSaveID.isChecked()) {
                             editor.putString("EMAIL", id);
                             editor.commit();
@@ -177,16 +177,16 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                     // The success callback reads a Token from the first result. A code of 1 means
                     // success; any other code shows the first server message, so at least one
                     // message is expected.
-                    org.a.a.e[] tasks = { new LoginTask(j(), id, password) };
-                    new org.a.a.a_2()
-                            .a(tasks)
-                            .a(new org.a.d() {
+                    org.jdeferred.android.DeferredAsyncTask[] tasks = { new LoginTask(getActivity(), id, password) };
+                    new org.jdeferred.android.AndroidDeferredManager()
+                            .when(tasks)
+                            .done(new org.jdeferred.DoneCallback() {
                                 @Override
-                                public void a(Object result) {
-                                    org.a.c.c resultObject = (org.a.c.c) result;
-                                    Token tokenObject = (Token) resultObject.a(0).a;
+                                public void onDone(Object result) {
+                                    org.jdeferred.multiple.MultipleResults resultObject = (org.jdeferred.multiple.MultipleResults) result;
+                                    Token tokenObject = (Token) resultObject.get(0).getResult();
                                     if (tokenObject.getCode() == 1) {
-                                        Toast.makeText(j(), "Login successfully", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Login successfully", Toast.LENGTH_SHORT).show();
                                         String newToken = tokenObject.getToken();
                                         // This reuses the click's editor, whose SAVE_ID and
                                         // KEEP_LOGIN values are already committed. EMAIL is
@@ -205,18 +205,18 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                                         // Refresh the login state
                                         refreshLoginState();
                                     } else {
-                                        Toast.makeText(j(), tokenObject.getMessage().get(0), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getActivity(), tokenObject.getMessage().get(0), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }
-                            }).a(new org.a.e() {
+                            }).fail(new org.jdeferred.FailCallback() {
                         // Failed to login
                         @Override
-                        public void a(Object o) {
-                            org.a.c.e exceptionObject = (org.a.c.e) o;
-                            Throwable throwable = (Throwable) exceptionObject.a;
+                        public void onFail(Object o) {
+                            org.jdeferred.multiple.OneReject exceptionObject = (org.jdeferred.multiple.OneReject) o;
+                            Throwable throwable = (Throwable) exceptionObject.getReject();
                             // A throwable with no message shows as "Failed : null".
-                            Toast.makeText(j(), "Failed : " + throwable.getMessage(), Toast.LENGTH_SHORT)
+                            Toast.makeText(getActivity(), "Failed : " + throwable.getMessage(), Toast.LENGTH_SHORT)
                                     .show();
                             throwable.printStackTrace();
                         }
@@ -228,9 +228,9 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
             textViewForgot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String forgotUrl = k().getString(R.string.bookmark_server_address) + "/reset_mail";
+                    String forgotUrl = getResources().getString(R.string.bookmark_server_address) + "/reset_mail";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(forgotUrl));
-                    a(intent);
+                    startActivity(intent);
                 }
             });
             buttonRegister.setOnClickListener(new View.OnClickListener() {
@@ -239,10 +239,10 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                     // The dialog is looked up by its class-name tag first, so a repeated tap, or a
                     // tap after recreation, does not show a second copy.
                     String tag = PrivacyPolicyDialog.class.getSimpleName();
-                    registerDialog = (PrivacyPolicyDialog) m().a(tag);
+                    registerDialog = (PrivacyPolicyDialog) getFragmentManager().findFragmentByTag(tag);
                     if (registerDialog == null) {
                         registerDialog = PrivacyPolicyDialog.newInstance(SettingBookmarksFragment.this);
-                        registerDialog.a(m(), tag);
+                        registerDialog.show(getFragmentManager(), tag);
                     }
                 }
             });
@@ -255,7 +255,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
             buttonLogout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+                    final SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("TOKEN", null);
                     if (pref.getBoolean("SAVE_ID", false) == false) {
@@ -271,47 +271,47 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
             buttonSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new AlertDialog.Builder(j())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage("Save bookmark data to the server?")
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+                                    SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
                                     // The token is read when the user confirms. An empty local
                                     // bookmark list never reaches the server.
                                     final String token = pref.getString("TOKEN", null);
                                     List<Bookmark> bookmarkList = Bookmark.all();
                                     if (bookmarkList.isEmpty()) {
-                                        Toast.makeText(j(), "No bookmark data", Toast.LENGTH_SHORT)
+                                        Toast.makeText(getActivity(), "No bookmark data", Toast.LENGTH_SHORT)
                                                 .show();
                                     } else {
-                                        org.a.a.e[] tasks = { new SaveBookmarksTask(j(), token, bookmarkList) };
-                                        new org.a.a.a_2().a(tasks)
-                                                .a(new org.a.d() {
+                                        org.jdeferred.android.DeferredAsyncTask[] tasks = { new SaveBookmarksTask(getActivity(), token, bookmarkList) };
+                                        new org.jdeferred.android.AndroidDeferredManager().when(tasks)
+                                                .done(new org.jdeferred.DoneCallback() {
                                                     @Override
-                                                    public void a(Object result) {
-                                                        org.a.c.c resultObject = (org.a.c.c) result;
-                                                        Token tokenObject = (Token) resultObject.a(0).a;
+                                                    public void onDone(Object result) {
+                                                        org.jdeferred.multiple.MultipleResults resultObject = (org.jdeferred.multiple.MultipleResults) result;
+                                                        Token tokenObject = (Token) resultObject.get(0).getResult();
                                                         if (tokenObject.getCode() == 1) {
-                                                            Toast.makeText(j(), "Saved successfully",
+                                                            Toast.makeText(getActivity(), "Saved successfully",
                                                                     Toast.LENGTH_SHORT)
                                                                     .show();
                                                             // Stays disabled for the life of this view; nothing
                                                             // here re-enables it.
                                                             buttonSave.setEnabled(false);
                                                         } else {
-                                                            Toast.makeText(j(),
+                                                            Toast.makeText(getActivity(),
                                                                     tokenObject.getMessage().get(0),
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
-                                                }).a(new org.a.e() {
+                                                }).fail(new org.jdeferred.FailCallback() {
                                             // Failed to save
                                             @Override
-                                            public void a(Object o) {
-                                                org.a.c.e exceptionObject = (org.a.c.e) o;
-                                                Throwable throwable = (Throwable) exceptionObject.a;
-                                                Toast.makeText(j(),
+                                            public void onFail(Object o) {
+                                                org.jdeferred.multiple.OneReject exceptionObject = (org.jdeferred.multiple.OneReject) o;
+                                                Throwable throwable = (Throwable) exceptionObject.getReject();
+                                                Toast.makeText(getActivity(),
                                                         "Failed : " + throwable.getMessage(), Toast.LENGTH_SHORT)
                                                         .show();
                                                 throwable.printStackTrace();
@@ -332,48 +332,48 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
             buttonRestore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new AlertDialog.Builder(j())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage("Restore from the server?")
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    SharedPreferences pref = jp.a.a.a.a.a_2.b(j());
+                                    SharedPreferences pref = jp.common.android.util.prefs.PreferenceUtils.getPreferences(getActivity());
                                     String token = pref.getString("TOKEN", null);
-                                    org.a.a.e[] tasks = { new RestoreBookmarksTask(j(), token) };
-                                    new org.a.a.a_2().a(tasks)
-                                            .a(new org.a.d() {
+                                    org.jdeferred.android.DeferredAsyncTask[] tasks = { new RestoreBookmarksTask(getActivity(), token) };
+                                    new org.jdeferred.android.AndroidDeferredManager().when(tasks)
+                                            .done(new org.jdeferred.DoneCallback() {
                                                 @Override
-                                                public void a(Object result) {
-                                                    org.a.c.c resultObject = (org.a.c.c) result;
-                                                    Bookmarks bookmarksObject = (Bookmarks) resultObject.a(0).a;
+                                                public void onDone(Object result) {
+                                                    org.jdeferred.multiple.MultipleResults resultObject = (org.jdeferred.multiple.MultipleResults) result;
+                                                    Bookmarks bookmarksObject = (Bookmarks) resultObject.get(0).getResult();
                                                     if (bookmarksObject.getCode() == 1) {
                                                         // An empty server list leaves local bookmarks
                                                         // untouched; Bookmark.restore runs only when there
                                                         // is at least one bookmark.
                                                         if (bookmarksObject.getBookmarks().isEmpty()) {
-                                                            Toast.makeText(j(), "No saved data on the server",
+                                                            Toast.makeText(getActivity(), "No saved data on the server",
                                                                     Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             Bookmark.restore(bookmarksObject.getBookmarks());
-                                                            Toast.makeText(j(), "Restored successfully",
+                                                            Toast.makeText(getActivity(), "Restored successfully",
                                                                     Toast.LENGTH_SHORT).show();
                                                             // Like Save, this stays disabled until the view is
                                                             // inflated again.
                                                             buttonRestore.setEnabled(false);
                                                         }
                                                     } else {
-                                                        Toast.makeText(j(),
+                                                        Toast.makeText(getActivity(),
                                                                 bookmarksObject.getMessage().get(0),
                                                                 Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
-                                            }).a(new org.a.e() {
+                                            }).fail(new org.jdeferred.FailCallback() {
                                         // Failed to restore
                                         @Override
-                                        public void a(Object o) {
-                                            org.a.c.e exceptionObject = (org.a.c.e) o;
-                                            Throwable throwable = (Throwable) exceptionObject.a;
-                                            Toast.makeText(j(), "Failed : " + throwable.getMessage(), Toast.LENGTH_SHORT)
+                                        public void onFail(Object o) {
+                                            org.jdeferred.multiple.OneReject exceptionObject = (org.jdeferred.multiple.OneReject) o;
+                                            Throwable throwable = (Throwable) exceptionObject.getReject();
+                                            Toast.makeText(getActivity(), "Failed : " + throwable.getMessage(), Toast.LENGTH_SHORT)
                                                     .show();
                                             throwable.printStackTrace();
                                         }

@@ -1,6 +1,6 @@
 package jp.dormetro.tomodachi.settings;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import jp.go.japan.japanapp.R;
 
@@ -11,8 +11,8 @@ public final class SettingFragmentFactory {
     /**
      * Never returns null: an id without a case throws IllegalArgumentException.
      */
-    public static l create(int stringRes) {
-        l fragment = null;
+    public static Fragment create(int stringRes) {
+        Fragment fragment = null;
         // Case labels on R.string ids compile only where those ids are constants, as in an
         // application module.
         switch (stringRes) {

@@ -23,12 +23,12 @@ import butterknife.ButterKnife;
 
 import com.google.common.collect.Lists;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a_2;
-import com.squareup.b.w;
+import com.mobeta.android.dslv.DragSortController;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import jp.common.android.util.preference.PreferenceUtils;
+import jp.common.android.util.prefs.PreferenceUtils;
 import jp.go.japan.japanapp.R;
 import jp.dormetro.common.android.adapter.BindingArrayAdapter;
 import jp.dormetro.tomodachi.core.misc.EmptyHolder;
@@ -41,7 +41,7 @@ import jp.dormetro.tomodachi.models.entity.MainMenuItem;
  * Settings screen for function slots. Outside edit mode a tap switches a slot on or off; in edit
  * mode rows are reordered by drag. A spinner below sets the slot hide duration.
  */
-public class SettingFunctionSlotFragment extends BaseSettingFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, DragSortListView.h {
+public class SettingFunctionSlotFragment extends BaseSettingFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, DragSortListView.DropListener {
 	private static final String TAG = SettingFunctionSlotFragment.class.getSimpleName();
 
 	@Bind(R.id.id_function_list)
@@ -52,7 +52,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	private ArrayAdapter<DurationOption> durationAdapter;
 
 	private FunctionSlotItemAdapter itemAdapter;
-	private a_2 dragController;
+	private DragSortController dragController;
 
 	/**
 	 * This runs after a drop and after an on/off toggle, so it must save the whole item list as it
@@ -60,14 +60,14 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	 */
 	private void saveSlotOrder() {
 		FunctionSlotSettingCommon.updateOrder(itemAdapter.getItems());
-		Buses.BUS.c(new EmptyHolder());
+		Buses.Holder.bus.post(new EmptyHolder());
 	}
 
 	public static SettingFunctionSlotFragment newInstance(final int title) {
 		final SettingFunctionSlotFragment f = new SettingFunctionSlotFragment();
 		final Bundle extras = new Bundle();
 		extras.putInt(ARG_TITLE, title);
-		f.f(extras);
+		f.setArguments(extras);
 		return f;
 	}
 
@@ -90,45 +90,45 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View v = b(savedInstanceState).inflate(R.layout.fragment_setting_function_slot, container, false);
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View v = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_function_slot, container, false);
 		ButterKnife.bind(this, v);
 		final List<FunctionSlotSettingCommon> items = FunctionSlotSettingCommon.getFunctionSetting();
-		itemAdapter = new FunctionSlotItemAdapter(j().getApplicationContext(), items);
+		itemAdapter = new FunctionSlotItemAdapter(getActivity().getApplicationContext(), items);
 		mListView.setAdapter(itemAdapter);
-		dragController = new a_2(mListView);
-		dragController.e = R.id.grabber;
-		dragController.d = false;
-		dragController.b = true;
-		dragController.a = 0;
-		dragController.c = 1;
+		dragController = new DragSortController(mListView);
+		dragController.setDragHandleId(R.id.grabber);
+		dragController.setRemoveEnabled(false);
+		dragController.setSortEnabled(true);
+		dragController.setDragInitMode(0);
+		dragController.setRemoveMode(1);
 		mListView.setFloatViewManager(dragController);
 		mListView.setOnTouchListener(dragController);
 		mListView.setDragEnabled(true);
 		mListView.setOnItemClickListener(this);
 
 		{
-			final List<DurationOption> items1 = Lists.a();
+			final List<DurationOption> items1 = Lists.newArrayList();
 			// If no option matches the stored duration, the first option stays selected. If
 			// several match, the last one wins.
 			int idx = 0;
-			final TypedArray outValue = k().obtainTypedArray(R.array.setting_hide_functionslot);
+			final TypedArray outValue = getResources().obtainTypedArray(R.array.setting_hide_functionslot);
 			final int count = outValue.length();
 			for (int i = 0; i < count; i++) {
 				// Each entry of setting_hide_functionslot names a further string array. Item 0 is
 				// the label and item 1 the duration as an integer string. A non-numeric item 1
 				// throws NumberFormatException.
 				final int id = outValue.getResourceId(i, 0);
-				final String[] option = k().getStringArray(id);
+				final String[] option = getResources().getStringArray(id);
 				items1.add(new DurationOption(option[0], Integer.valueOf(option[1])));
-				if (Prefs.getSlotDurationToHide(j().getApplicationContext()) == Integer.valueOf(option[1])) {
+				if (Prefs.getSlotDurationToHide(getActivity().getApplicationContext()) == Integer.valueOf(option[1])) {
 					idx = i;
 				}
 			}
 			// The TypedArray is not read after this point, so it is released here.
 			outValue.recycle();
 
-			durationAdapter = new ArrayAdapter<DurationOption>(j().getApplicationContext(), R.layout.setting_function_slot_hide_duration, android.R.id.text1, items1);
+			durationAdapter = new ArrayAdapter<DurationOption>(getActivity().getApplicationContext(), R.layout.setting_function_slot_hide_duration, android.R.id.text1, items1);
 			durationAdapter.setDropDownViewResource(R.layout.setting_function_slot_hide_duration_drop_down_item);
 			mFunctionSlotHideDurationSpinner.setAdapter(durationAdapter);
 			mFunctionSlotHideDurationSpinner.setOnItemSelectedListener(this);
@@ -139,7 +139,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	}
 
 	@Override
-	public final void a(final int from, final int to) {
+	public final void drop(final int from, final int to) {
 		new StringBuilder("drop() from = ").append(from).append(" to = ").append(to).append(" size = ").append(itemAdapter.getCount());
 		final FunctionSlotSettingCommon item = itemAdapter.getItem(from);
 		itemAdapter.remove(item);
@@ -148,29 +148,29 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		q();
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final void a(final Menu menu) {
+	public final void onPrepareOptionsMenu(final Menu menu) {
 		// The first item of R.menu.setting must be the edit toggle, since its icon is switched
 		// here.
 		final MenuItem item = menu.getItem(0);
 		if (item != null) {
 			updateEditMode(item);
 		}
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public final void a(final Menu menu, final MenuInflater inflater) {
+	public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		inflater.inflate(R.menu.setting, menu);
 	}
 
 	@Override
-	public final boolean a(final MenuItem item) {
+	public final boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_setting_functionslot:
 				// モード切替
@@ -185,14 +185,14 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	/**
 	 * ViewのcheckをState変更する
 	 */
-	@com.squareup.a.h
+	@com.squareup.otto.Subscribe
 	public void changeSlotItemState(final FunctionSlotItemAdapter.ItemStateChange stateChange) {
 		mListView.setItemChecked(stateChange.position, stateChange.checked);
 	}
 
 	@Override
-	public final void d_() {
-		super.d_();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		ButterKnife.unbind(this);
 	}
 
@@ -211,14 +211,14 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 		final DurationOption option = durationAdapter.getItem(position);
-		final Context context = j().getApplicationContext();
+		final Context context = getActivity().getApplicationContext();
 		final long duration = option.duration;
 		// commit() writes synchronously, so the new duration is stored before the option is handed
 		// on.
 		PreferenceUtils.getPreferences(context).edit()
 				.putLong(context.getString(R.string.sp_key_slot_duration_to_hide), duration)
 				.commit();
-		Buses.BUS.c(option);
+		Buses.Holder.bus.post(option);
 	}
 
 	@Override
@@ -226,18 +226,18 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 	}
 
 	@Override
-	public final void v() {
-		super.v();
-		Buses.BUS.a(this);
-		j().c();
+	public final void onResume() {
+		super.onResume();
+		Buses.Holder.bus.register(this);
+		getActivity().supportInvalidateOptionsMenu();
 	}
 
 	@Override
-	public final void w() {
+	public final void onPause() {
 		// Edit mode is dropped here, so the screen always comes back in toggle mode.
 		itemAdapter.editing = false;
-		Buses.BUS.b(this);
-		super.w();
+		Buses.Holder.bus.unregister(this);
+		super.onPause();
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 				final Uri.Builder builder = new Uri.Builder();
 				builder.scheme("file").path(menuItem.getIconOffFileAbsolutePath(getContext()));
 				final Uri uri = builder.build();
-				w.a(getContext()).a(uri).a(itemHeight, itemHeight).a(holder.icon, null);
+				Picasso.with(getContext()).load(uri).resize(itemHeight, itemHeight).into(holder.icon, null);
 			} else {
 				// Without an image path, the drawable is found by the name "function_slot_" plus
 				// getNameForId(). When none exists (id 0), a recycled row keeps its previous icon.
@@ -303,7 +303,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 			holder.name.setText(menuItem.getName());
 
 			// 選択不可
-			if (SettingFunctionSlotFragment.this.a(R.string.function_slot_Menu).equals(item.getName()) || SettingFunctionSlotFragment.this.a(R.string.function_slot_Topics).equals(item.getName()) || SettingFunctionSlotFragment.this.a(R.string.function_slot_Setup).equals(item.getName())) {
+			if (SettingFunctionSlotFragment.this.getString(R.string.function_slot_Menu).equals(item.getName()) || SettingFunctionSlotFragment.this.getString(R.string.function_slot_Topics).equals(item.getName()) || SettingFunctionSlotFragment.this.getString(R.string.function_slot_Setup).equals(item.getName())) {
 				// The Menu, Topics and Setup slots are always drawn disabled. They are matched by
 				// item name against localized strings, so the names must equal those strings
 				// exactly.
@@ -321,7 +321,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 
 			// This is built on every bind, including rebinds while scrolling. checked is the
 			// opposite of isActive(), so an inactive slot shows as checked.
-			Buses.BUS.c(new ItemStateChange(position, !item.isActive()));
+			Buses.Holder.bus.post(new ItemStateChange(position, !item.isActive()));
 		}
 
 		@Override
@@ -330,7 +330,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 			// it, only the three fixed slots stay disabled. getName() must not be null here.
 			if (!editing) {
 				final String name = getItem(position).getName();
-				if (!name.equals(SettingFunctionSlotFragment.this.a(R.string.function_slot_Menu)) && !name.equals(SettingFunctionSlotFragment.this.a(R.string.function_slot_Topics)) && !name.equals(SettingFunctionSlotFragment.this.a(R.string.function_slot_Setup))) {
+				if (!name.equals(SettingFunctionSlotFragment.this.getString(R.string.function_slot_Menu)) && !name.equals(SettingFunctionSlotFragment.this.getString(R.string.function_slot_Topics)) && !name.equals(SettingFunctionSlotFragment.this.getString(R.string.function_slot_Setup))) {
 					return super.isEnabled(position);
 				}
 			}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,18 +36,18 @@ public class SettingHelpFragment extends BaseSettingFragment implements AdapterV
 		final SettingHelpFragment f = new SettingHelpFragment();
 		final Bundle extras = new Bundle();
 		extras.putInt(ARG_TITLE, title);
-		f.f(extras);
+		f.setArguments(extras);
 		return f;
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View v = b(savedInstanceState).inflate(R.layout.fragment_setting_help, container, false);
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View v = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_help, container, false);
 		ButterKnife.bind(this, v);
 
-		final String[] labels = k().getStringArray(R.array.help_title);
+		final String[] labels = getResources().getStringArray(R.array.help_title);
 		final List<String> data = Arrays.asList(labels);
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(j().getApplicationContext(), R.layout.setting_row, R.id.setting_row_title, data);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.setting_row, R.id.setting_row_title, data);
 
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
@@ -61,7 +61,7 @@ public class SettingHelpFragment extends BaseSettingFragment implements AdapterV
 		// For example, 6 labels give help pages at 0 to 2, and a seventh label would throw
 		// IllegalArgumentException at position 3.
 		if (position < parent.getAdapter().getCount() - 3) {
-			k d = null;
+			DialogFragment d = null;
 			switch (position) {
 				case 0:
 					d = HelpPages.createMenuHelp(false);
@@ -76,22 +76,22 @@ public class SettingHelpFragment extends BaseSettingFragment implements AdapterV
 					throw new IllegalArgumentException(String.format("position: %d", position));
 			}
 			if (d != null) {
-				d.a(j().d(), HelpDialogFragment.class.getSimpleName());
+				d.show(getActivity().getSupportFragmentManager(), HelpDialogFragment.class.getSimpleName());
 			}
 		} else if (position == parent.getAdapter().getCount() - 3) {
-			a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://feedback.example/foreign/forms/comment_ssl.html")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://feedback.example/foreign/forms/comment_ssl.html")));
 		} else if (position == parent.getAdapter().getCount() - 2) {
 
 		} else if (position == parent.getAdapter().getCount() - 1) {
 			// If the package lookup fails, version stays empty and the dialog is still shown.
 			String version = "";
 			try {
-				version = j().getPackageManager().getPackageInfo(j().getPackageName(), 0).versionName;
+				version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 			} catch (final PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			final String message = "Version of this app is " + version;
-			final AlertDialog.Builder builder = new AlertDialog.Builder(j());
+			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			// The Close button only dismisses the dialog.
 			builder.setMessage(message).setNegativeButton("Close", new DialogInterface.OnClickListener() {
 

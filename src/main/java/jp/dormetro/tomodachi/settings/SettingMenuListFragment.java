@@ -2,10 +2,10 @@ package jp.dormetro.tomodachi.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.t;
-import android.support.v7.a.a_2;
-import android.support.v7.a.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import jp.dormetro.tomodachi.helpers.PushHelper;
  * Top-level settings list. Each row holds the resource id of a string setting_title_1 up to
  * setting_title_N, where N is setting_size.
  */
-public class SettingMenuListFragment extends l {
+public class SettingMenuListFragment extends Fragment {
 
 	static final String TAG = SettingMenuListFragment.class.getSimpleName();
 
@@ -39,22 +39,22 @@ public class SettingMenuListFragment extends l {
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View v = b(savedInstanceState).inflate(R.layout.fragment_setting_list, container, false);
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View v = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_list, container, false);
 		ButterKnife.bind(this, v);
-		final int count = k().getInteger(R.integer.setting_size);
-		final List<Integer> data = Lists.a();
+		final int count = getResources().getInteger(R.integer.setting_size);
+		final List<Integer> data = Lists.newArrayList();
 		// Titles 9 and 10 are left out unless enable_bookmark_server is 1, which shifts later rows
 		// up. With both removed, title 11 sits at position 8.
 		for (int j = 1; j <= count; j++) {
-			if (k().getInteger(R.integer.enable_bookmark_server) == 1 || (j != 9 && j != 10)) {
+			if (getResources().getInteger(R.integer.enable_bookmark_server) == 1 || (j != 9 && j != 10)) {
 				// getIdentifier gives 0 for a missing string. Each setting_title_j up to
 				// setting_size must exist, or setText fails for that row.
-				data.add(k().getIdentifier(String.format("setting_title_%d", j), "string", j().getApplicationInfo().packageName));
+				data.add(getResources().getIdentifier(String.format("setting_title_%d", j), "string", getActivity().getApplicationInfo().packageName));
 			}
 		}
 
-		final SettingAdapter adapter = new SettingAdapter(j().getApplicationContext(), data);
+		final SettingAdapter adapter = new SettingAdapter(getActivity().getApplicationContext(), data);
 		mListView.setAdapter(adapter);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,34 +63,34 @@ public class SettingMenuListFragment extends l {
 				// The row value is a title resource id, which the factory maps to a fragment. When
 				// the factory gives null, the tap does nothing.
 				final int title = ((SettingAdapter) parent.getAdapter()).getItem(position);
-				if (!PushHelper.isTablet(j().getApplicationContext())) {
-					((d) j()).e().a(true);
+				if (!PushHelper.isTablet(getActivity().getApplicationContext())) {
+					((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				}
-				final l f = SettingFragmentFactory.create(title);
+				final Fragment f = SettingFragmentFactory.create(title);
 				if (f != null) {
-					final t transaction = j().d().a();
+					final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 					// With one pane, the list is replaced and the change goes on the back stack
 					// under TAG, so Back returns to the list. With two panes, only the detail
 					// container changes.
-					transaction.b(!isTwoPane() ? R.id.main_container : R.id.main_container2, f);
+					transaction.replace(!isTwoPane() ? R.id.main_container : R.id.main_container2, f);
 					if (!isTwoPane()) {
-						transaction.a(TAG);
+						transaction.addToBackStack(TAG);
 					}
-					transaction.a();
+					transaction.commit();
 				}
 			}
 		});
 
 		if (isTwoPane()) {
 			int selectedPosition = -1;
-			if (h() != null) {
-				final int selectedTitle = h().getInt(a(R.string.extra_key_setting_fragment));
+			if (getArguments() != null) {
+				final int selectedTitle = getArguments().getInt(getString(R.string.extra_key_setting_fragment));
 				if (selectedTitle > 0) {
 					// The selected title from the arguments is matched against every
 					// setting_title_j. A missing title, a 0 title or a match at the first row all
 					// leave row 0 checked.
-					for (int j = 1, count2 = k().getInteger(R.integer.setting_size); j <= count2; j++) {
-						if (selectedTitle == k().getIdentifier(String.format("setting_title_%d", j), "string", j().getApplicationInfo().packageName)) {
+					for (int j = 1, count2 = getResources().getInteger(R.integer.setting_size); j <= count2; j++) {
+						if (selectedTitle == getResources().getIdentifier(String.format("setting_title_%d", j), "string", getActivity().getApplicationInfo().packageName)) {
 							selectedPosition = j - 1;
 							break;
 						}
@@ -112,19 +112,19 @@ public class SettingMenuListFragment extends l {
 	 * Two panes are in use when the activity layout has main_container2.
 	 */
 	final boolean isTwoPane() {
-		return j().findViewById(R.id.main_container2) != null;
+		return getActivity().findViewById(R.id.main_container2) != null;
 	}
 
 	@Override
-	public final void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		if (!PushHelper.isTablet(j().getApplicationContext())) {
-			final a_2 actionBar = ((d) j()).e();
-			actionBar.a(a(R.string.setting_title));
-			actionBar.a(false);
-			actionBar.b(false);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (!PushHelper.isTablet(getActivity().getApplicationContext())) {
+			final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			actionBar.setTitle(getString(R.string.setting_title));
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setHomeButtonEnabled(false);
 		}
-		((SettingActivity) j()).postFunctionSlotEvent(false);
+		((SettingActivity) getActivity()).postFunctionSlotEvent(false);
 	}
 
 	public final class SettingAdapter extends BindingArrayAdapter<Integer> {

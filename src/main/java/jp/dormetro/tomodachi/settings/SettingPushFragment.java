@@ -30,19 +30,19 @@ public class SettingPushFragment extends BaseSettingFragment {
 
         Bundle args = new Bundle();
         args.putInt(ARG_TITLE, title);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = b(savedInstanceState).inflate(R.layout.fragment_setting_push, container, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_push, container, false);
         ButterKnife.bind(this, view);
 
         // The checked state is set before the listener is attached, so restoring it neither
         // rewrites the preference nor calls updateGrowthPush.
-        boolean pushEnabled = Prefs.isPushEnabled(j());
+        boolean pushEnabled = Prefs.isPushEnabled(getActivity());
         pushNotificationEnabled.setChecked(pushEnabled);
         pushNotificationEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -50,18 +50,18 @@ public class SettingPushFragment extends BaseSettingFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Saves the new state first, then hands it to updateGrowthPush with the
                 // application context, which outlives this screen.
-                Context context = SettingPushFragment.this.j();
-                jp.a.a.a.a.a_2.b(context).edit()
+                Context context = SettingPushFragment.this.getActivity();
+                jp.common.android.util.prefs.PreferenceUtils.getPreferences(context).edit()
                         .putBoolean(context.getString(R.string.sp_key_push_enabled), isChecked).commit();
-                PushHelper.updateGrowthPush(isChecked, SettingPushFragment.this.j().getApplicationContext());
+                PushHelper.updateGrowthPush(isChecked, SettingPushFragment.this.getActivity().getApplicationContext());
             }
         });
         return view;
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

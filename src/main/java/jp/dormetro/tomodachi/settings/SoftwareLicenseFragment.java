@@ -3,7 +3,7 @@ package jp.dormetro.tomodachi.settings;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +38,10 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
      * IOException it returns the files read so far, possibly none.
      */
     private List<String> readAssetFiles(String dirName, Charset charset) {
-        List<String> result = Lists.a();
+        List<String> result = Lists.newArrayList();
 
         BufferedReader br = null;
-        AssetManager um = j().getAssets();
+        AssetManager um = getActivity().getAssets();
         try {
             String[] files = um.list(dirName);
 
@@ -63,37 +63,37 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
         } catch (IOException e) {
             e.getMessage();
         } finally {
-            com.google.common.io.e.a(br);
+            com.google.common.io.Closeables.closeQuietly(br);
         }
 
         return result;
     }
 
-    public static l newInstance(int title) {
-        l instance = new SoftwareLicenseFragment();
+    public static Fragment newInstance(int title) {
+        Fragment instance = new SoftwareLicenseFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TITLE, title);
-        instance.f(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_license, container, false);
         ButterKnife.bind(this, view);
 
         // A blank full-width strip (-1 is MATCH_PARENT) of height space_xl, added as a header so
         // it sits above the first license.
-        View footerSpaceView = new View(j().getApplicationContext());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, k().getDimensionPixelSize(R.dimen.space_xl));
-        footerSpaceView.setBackgroundColor(k().getColor(R.color.gray_89));
+        View footerSpaceView = new View(getActivity().getApplicationContext());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.space_xl));
+        footerSpaceView.setBackgroundColor(getResources().getColor(R.color.gray_89));
         footerSpaceView.setLayoutParams(params);
         // Added before setAdapter, which older ListView versions require for header views.
         listView.addHeaderView(footerSpaceView);
 
         // Each file under the license asset directory becomes one row, decoded as UTF-8.
         List<String> texts = readAssetFiles("license", Charsets.UTF_8);
-        LicenseTextAdapter adapter = new LicenseTextAdapter(j(), texts);
+        LicenseTextAdapter adapter = new LicenseTextAdapter(getActivity(), texts);
         listView.setAdapter(adapter);
         return view;
     }
@@ -134,8 +134,8 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
     }
 
     @Override
-    public final void d_() {
+    public final void onDestroyView() {
         ButterKnife.unbind(this);
-        super.d_();
+        super.onDestroyView();
     }
 }

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.l;
-import android.support.v7.a.c;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -31,8 +31,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.a.naming.ClassNames;
-import com.common.network.NetworkUtils;
-import com.squareup.a.h;
+import com.a.network.ConnectivityUtils;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +55,7 @@ import jp.dormetro.tomodachi.models.entity.SafeDomains;
  * ExWebView を使う。 戻るボタン(KEYCODE_BACK)でブラウザの戻る機能を実行し、 戻れるページが無ければ Activity
  * を終了させる。
  */
-public class ExWebViewFragment extends l {
+public class ExWebViewFragment extends Fragment {
     private final static String TAG = ExWebViewFragment.class.getSimpleName();
 
     /**
@@ -92,16 +92,16 @@ public class ExWebViewFragment extends l {
         final ExWebViewFragment fragment = new ExWebViewFragment();
         final Bundle args = new Bundle();
         args.putString(KEY_URL, url);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        p();
-        currentUrl = h().getString(KEY_URL);
-        pageTitle = h().getString(KEY_TITLE);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        currentUrl = getArguments().getString(KEY_URL);
+        pageTitle = getArguments().getString(KEY_TITLE);
 
         // Domains are loaded and compiled once; shouldOverrideUrlLoading checks every in-view
         // navigation against this list.
@@ -110,8 +110,8 @@ public class ExWebViewFragment extends l {
     }
 
     @Override
-    public final void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         webView.restoreState(savedInstanceState);
         // Saved values, when present, replace the ones read from the arguments.
         if (savedInstanceState != null) {
@@ -121,7 +121,7 @@ public class ExWebViewFragment extends l {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_webview, container, false);
         ButterKnife.bind(this, view);
@@ -139,10 +139,10 @@ public class ExWebViewFragment extends l {
         // Append webview specific UA string.
         String ua = webSettings.getUserAgentString();
         // Where is_kindle is 1, removing "Mobile " makes pages see a non-mobile user agent.
-        if (ua != null && k().getInteger(R.integer.is_kindle) == 1) {
+        if (ua != null && getResources().getInteger(R.integer.is_kindle) == 1) {
             ua = ua.replaceAll("Mobile ", "");
         }
-        final String webViewUA = a(R.string.webview_ua);
+        final String webViewUA = getString(R.string.webview_ua);
         // The string is set only when webview_ua is non-empty, so with an empty resource the
         // Kindle edit above is dropped as well.
         if (!TextUtils.isEmpty(webViewUA)) {
@@ -176,9 +176,9 @@ public class ExWebViewFragment extends l {
     String pendingDownloadUrl;
 
     @Override
-    public final void a(int requestCode, String permissions[],
+    public final void onRequestPermissionsResult(int requestCode, String permissions[],
             int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, matching the single permission requested; a denial or
         // empty result drops the download.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -191,7 +191,7 @@ public class ExWebViewFragment extends l {
     final void startDownload(String url) {
         // One download at a time: while the download layout is visible, new requests are ignored.
         if (downloadLayout.getVisibility() != View.VISIBLE) {
-            final DownloadManager downloadManager = (DownloadManager) j()
+            final DownloadManager downloadManager = (DownloadManager) getActivity()
                     .getSystemService(Context.DOWNLOAD_SERVICE);
             final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setDescription("Downloading...");
@@ -236,13 +236,13 @@ public class ExWebViewFragment extends l {
                     final int progress = (bytes_downloaded * 100) / bytes_total;
                     // The TimerTask runs on the Timer's own thread, so view and Toast updates are
                     // posted to the UI thread.
-                    j().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             downloadProgressBar.setProgress(progress);
                             if (progress >= 100) {
                                 downloadLayout.setVisibility(View.GONE);
-                                Toast.makeText(j(), "Saved successfully.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Saved successfully.", Toast.LENGTH_SHORT).show();
                                 // cancel() resolves to the enclosing TimerTask, so polling stops
                                 // once 100 is reached.
                                 cancel();
@@ -255,22 +255,22 @@ public class ExWebViewFragment extends l {
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls all four bound view fields.
         ButterKnife.unbind(this);
     }
 
     @Override
-    public final void e(final Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // WebView history, URL and title share this bundle; d() restores all three from it.
         webView.saveState(outState);
         outState.putString(KEY_URL, currentUrl);
         outState.putString(KEY_TITLE, pageTitle);
     }
 
-    @h
+    @Subscribe
     public void onActivatedFunctionSlotClicked(final FunctionSlotFragment.LaunchIntentEvent event) {
         if (webView != null) {
             // Loads the URL from the intent's "URL" extra, and does nothing once the view has been
@@ -292,7 +292,7 @@ public class ExWebViewFragment extends l {
             // mailto: links go to another app through ACTION_SENDTO.
             if (url.startsWith("mailto:")) {
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                a(intent);
+                startActivity(intent);
                 view.stopLoading();
                 return true;
             }
@@ -300,7 +300,7 @@ public class ExWebViewFragment extends l {
             // viewer.
             if (url.toLowerCase().endsWith(".pdf")) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                a(intent);
+                startActivity(intent);
                 view.stopLoading();
                 return true;
             }
@@ -311,9 +311,9 @@ public class ExWebViewFragment extends l {
                 pendingDownloadUrl = url;
                 // Images are downloaded; ask for storage permission first where needed.
                 if (Build.VERSION.SDK_INT >= 23
-                        && j().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     startDownload(pendingDownloadUrl);
                 }
@@ -326,7 +326,7 @@ public class ExWebViewFragment extends l {
             if (!SafeDomains.include(safeDomains, url)) {
                 final ExternalLinkDialogFragment dialog = ExternalLinkDialogFragment
                         .newInstance(url);
-                dialog.a(l(), ExternalLinkDialogFragment.class.getSimpleName());
+                dialog.show(getFragmentManager(), ExternalLinkDialogFragment.class.getSimpleName());
                 view.stopLoading();
                 return true;
             }
@@ -343,11 +343,11 @@ public class ExWebViewFragment extends l {
             super.doUpdateVisitedHistory(view, url, isReload);
             if (webView != null) {
                 final PairCollector pairs = new PairCollector();
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Back), webView.canGoBack()));
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Forward), webView.canGoForward()));
-                Buses.Holder.MOST.c(pairs);
+                Buses.Holder.bus.post(pairs);
             }
         }
 
@@ -367,22 +367,23 @@ public class ExWebViewFragment extends l {
 
             if (webView != null) {
                 final PairCollector pairs = new PairCollector();
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Reload), true));
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Back), webView.canGoBack()));
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Forward), webView.canGoForward()));
-                Buses.Holder.MOST.c(pairs);
+                Buses.Holder.bus.post(pairs);
             }
 
             // The Bookmark slot is enabled only after a page finishes; onPageStarted disables it
             // again. An IllegalStateException here is ignored.
+            bookmarked = true;
             try {
                 final PairCollector pairs = new PairCollector();
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Bookmark), true));
-                Buses.Holder.MOST.c(pairs);
+                Buses.Holder.bus.post(pairs);
             } catch (final IllegalStateException ise) {
             }
         }
@@ -392,12 +393,12 @@ public class ExWebViewFragment extends l {
             super.onPageStarted(view, url, favicon);
             // When offline, the dialog is looked up by tag first so repeated page starts show only
             // one copy.
-            if (j() != null && !NetworkUtils.isConnected(j())) {
-                m().b();
-                if (m().a(OfflineDialogFragment.class.getSimpleName()) == null) {
+            if (getActivity() != null && !ConnectivityUtils.isConnected(getActivity())) {
+                getChildFragmentManager().executePendingTransactions();
+                if (getChildFragmentManager().findFragmentByTag(OfflineDialogFragment.class.getSimpleName()) == null) {
                     OfflineDialogFragment.newInstance(url,
-                            a(R.string.msg_webview_offline)).a(
-                            m(), OfflineDialogFragment.class.getSimpleName());
+                            getString(R.string.msg_webview_offline)).show(
+                            getChildFragmentManager(), OfflineDialogFragment.class.getSimpleName());
                 }
             }
 
@@ -405,11 +406,12 @@ public class ExWebViewFragment extends l {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
+            bookmarked = false;
             try {
                 final PairCollector pairs = new PairCollector();
-                pairs.add(new Pair<String, Boolean>(a(
+                pairs.add(new Pair<String, Boolean>(getString(
                         R.string.function_slot_Bookmark), false));
-                Buses.Holder.MOST.c(pairs);
+                Buses.Holder.bus.post(pairs);
             } catch (final IllegalStateException ise) {
             }
         }
@@ -426,11 +428,11 @@ public class ExWebViewFragment extends l {
         }
     }
 
-    @h
+    @Subscribe
     public void onWarningDialogClicked(final OfflineDialogFragment.WarningDialogEvent event) {
     }
 
-    @h
+    @Subscribe
     public void onBookmarkButtonClick(final FunctionSlotFragment.BookmarkEvent event) {
         switch (event.index) {
             // Only index 3 creates a bookmark; other indices do nothing.
@@ -441,7 +443,7 @@ public class ExWebViewFragment extends l {
                 bookmark.setImage("");
                 bookmark.setName(pageTitle);
                 bookmark.setPositionText(pageTitle);
-                String category = ((BaseFunctionSlotActivity) j()).getFunctionName();
+                String category = ((BaseFunctionSlotActivity) getActivity()).getFunctionName();
                 bookmark.setCategory(category);
                 // All three URL variants get the same current URL.
                 bookmark.setPc_url(currentUrl);
@@ -455,22 +457,22 @@ public class ExWebViewFragment extends l {
                 final Bookmark bookmarkToSave = BookmarkEditFragment.mergeWithSaved(bookmark);
                 bookmarkToSave.setUpdatedAt(new Date());
 
-                final c dialog = new c.a_2(j()).a();
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                 dialog.setTitle("Bookmark");
-                dialog.a("Do you want to add to bookmark？");
-                dialog.a(DialogInterface.BUTTON_POSITIVE, "OK",
+                dialog.setMessage("Do you want to add to bookmark？");
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Save and Dismiss.
                                 bookmarkToSave.save();
-                                Toast.makeText(j(),
+                                Toast.makeText(getActivity(),
                                         "Saved : " + bookmarkToSave.getName(),
                                         Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }
                         });
-                dialog.a(DialogInterface.BUTTON_NEGATIVE, "CANCEL",
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -486,7 +488,7 @@ public class ExWebViewFragment extends l {
         }
     }
 
-    @h
+    @Subscribe
     public void onWebViewButtonClick(final FunctionSlotFragment.NavigationEvent event) {
         switch (event.action) {
             case 0: // Reload
@@ -506,14 +508,14 @@ public class ExWebViewFragment extends l {
         }
     }
 
-    @h
+    @Subscribe
     public void openExternalIntent(final ExternalLinkDialogFragment.ExternalIntentEvent event) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.url));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final void v() {
+    public final void onResume() {
         // The view resumes before super.v() and bus registration; w() undoes these in reverse
         // order. Reflection errors are only printed.
         try {
@@ -525,27 +527,27 @@ public class ExWebViewFragment extends l {
         } catch (final IllegalArgumentException e) {
             e.printStackTrace();
         }
-        super.v();
+        super.onResume();
         // Bus events are received only between here and w().
-        Buses.Holder.MOST.a(this);
+        Buses.Holder.bus.register(this);
         final PairCollector pairs = new PairCollector();
-        pairs.add(new Pair<String, Boolean>(a(
+        pairs.add(new Pair<String, Boolean>(getString(
                 R.string.function_slot_Back), webView.canGoBack()));
-        pairs.add(new Pair<String, Boolean>(a(
+        pairs.add(new Pair<String, Boolean>(getString(
                 R.string.function_slot_Forward), webView.canGoForward()));
-        Buses.Holder.MOST.c(pairs);
+        Buses.Holder.bus.post(pairs);
     }
 
     @Override
-    public final void w() {
+    public final void onPause() {
         // Cancelling the timer only stops polling; the enqueued request stays with
         // DownloadManager.
         if (downloadTimer != null) {
             downloadTimer.cancel();
             downloadLayout.setVisibility(View.GONE);
         }
-        Buses.Holder.MOST.b(this);
-        super.w();
+        Buses.Holder.bus.unregister(this);
+        super.onPause();
         try {
             ExWebView.pauseMethod.invoke(webView);
         } catch (final InvocationTargetException e) {
@@ -558,7 +560,7 @@ public class ExWebViewFragment extends l {
     }
 
     @Override
-    public final void x() {
+    public final void onDestroy() {
         // The parent is emptied and the clients are cleared before destroy so no more callbacks
         // reach this fragment; the null webView then makes the handlers' null checks skip work.
         if (webView != null) {
@@ -576,6 +578,6 @@ public class ExWebViewFragment extends l {
             webView.destroy();
             webView = null;
         }
-        super.x();
+        super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package jp.dormetro.tomodachi.webview;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -22,13 +22,13 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
     ExWebViewFragment webViewFragment;
 
     @Override
-    protected final void setupFragments(final Bundle savedInstanceState, final t ft) {
+    protected final void setupFragments(final Bundle savedInstanceState, final FragmentTransaction ft) {
         final Bundle data = getIntent().getExtras();
         // After a state restore no fragment is created here and webViewFragment stays null, so
         // onBackPressed takes the default path.
         if (savedInstanceState == null) {
             webViewFragment = ExWebViewFragment.newInstance(data.getString("URL"));
-            ft.b(R.id.webViewContainer, webViewFragment);
+            ft.replace(R.id.webViewContainer, webViewFragment);
         }
 
         // Show notice modal dialog for the first time.
@@ -36,11 +36,11 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
         // The flag is committed right after the notice is shown, so it appears only on the first
         // launch.
         if (!boot) {
-            HelpPages.createNoticeHelp().a(d(), ViewPagerDialogFragment.class.getSimpleName());
+            HelpPages.createNoticeHelp().show(getSupportFragmentManager(), ViewPagerDialogFragment.class.getSimpleName());
             PreferenceUtils.getPreferences(this).edit().putBoolean(getString(R.string.sp_key_boot_webview), true).commit();
         }
 
-        e().a(getString(R.string.title_prefix) + " " + functionName);
+        getSupportActionBar().setTitle(getString(R.string.title_prefix) + " " + functionName);
     }
 
     @Override
@@ -53,20 +53,20 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
         if (functionType.equals(getString(R.string.function_slot_Reload))) {
             enabled = true;
         } else if (functionType.equals(getString(R.string.function_slot_Back))) {
-            final ExWebViewFragment fragment = (ExWebViewFragment) d().a(R.id.webViewContainer);
+            final ExWebViewFragment fragment = (ExWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
             // The fragment's view may be gone, so webView is null-checked.
             if (fragment != null && fragment.webView != null) {
                 enabled = fragment.webView.canGoBack();
             }
         } else if (functionType.equals(getString(R.string.function_slot_Forward))) {
-            final ExWebViewFragment fragment = (ExWebViewFragment) d()
-                    .a(R.id.webViewContainer);
+            final ExWebViewFragment fragment = (ExWebViewFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.webViewContainer);
 
             if (fragment != null && fragment.webView != null) {
                 enabled = fragment.webView.canGoForward();
             }
         } else if (functionType.equals(getString(R.string.function_slot_Bookmark))) {
-            final ExWebViewFragment fragment = (ExWebViewFragment) d().a(R.id.webViewContainer);
+            final ExWebViewFragment fragment = (ExWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
             if (fragment != null) {
                 enabled = fragment.bookmarked;
             }
@@ -119,13 +119,13 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
     public void onPause() {
         // Bus registration matches the resumed period: removed before pausing, added after
         // resuming.
-        Buses.Holder.MOST.b(this);
+        Buses.Holder.bus.unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Buses.Holder.MOST.a(this);
+        Buses.Holder.bus.register(this);
     }
 }

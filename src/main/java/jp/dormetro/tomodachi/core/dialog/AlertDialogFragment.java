@@ -5,14 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * AlertDialog用のDialogFragment
  * サブクラスは渡されたBuilderからDialogを生成
  */
-public abstract class AlertDialogFragment extends k {
+public abstract class AlertDialogFragment extends DialogFragment {
 
 	public interface DialogCallback {
         /**
@@ -29,11 +29,11 @@ public abstract class AlertDialogFragment extends k {
 	protected DialogCallback callback;
 	
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// When i() is non-null it must implement DialogCallback. The activity is the target only
 		// when i() is null.
-		l parent = i();
+		Fragment parent = getTargetFragment();
 		try {
 			callback = parent != null ?
 					(DialogCallback)parent :
@@ -45,18 +45,18 @@ public abstract class AlertDialogFragment extends k {
 		}
 	}
 		
-	public abstract Dialog createDialog(AlertDialog.Builder builder);
+	protected abstract Dialog createDialog(AlertDialog.Builder builder);
 	
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		Context context = j();
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Context context = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		return createDialog(builder);
 	}
 	
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDetach() {
+		super.onDetach();
 		// callback is null after d(), so subclasses must not use it from then on.
 		callback = null;
 	}

@@ -17,7 +17,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
     /**
      * Key under which newInstance stores the message and createDialog reads it back.
      */
-    private static final String MESSAGE_KEY = com.a.d.a_2.a(MessageDialogFragment.class, "message");
+    private static final String MESSAGE_KEY = com.a.naming.ClassNames.qualifiedNameOf(MessageDialogFragment.class, "message");
 
     /**
      * The message travels in the arguments bundle, not a field, and createDialog reads it from
@@ -30,7 +30,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
         Bundle args = new Bundle();
         args.putString(MESSAGE_KEY, message);
 
-        instance.f(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -38,7 +38,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
 	@Override
 	public final Dialog createDialog(AlertDialog.Builder builder) {
 
-        Bundle args = h();
+        Bundle args = getArguments();
 
 		builder
 		.setTitle(R.string.error)
@@ -49,7 +49,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// Reports the click on Buses.Holder.bus rather than through callback, so onConfirm
 				// is not called here.
-				Buses.Holder.bus.c(new ClickEvent(dialog, which));
+				Buses.Holder.bus.post(new ClickEvent(dialog, which));
 			}
 		});
 		return builder.create();

@@ -1,8 +1,8 @@
 package jp.dormetro.tomodachi.core.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import jp.go.japan.japanapp.R;
  * PagerViewを表示するDialog
  *
  */
-public abstract class ViewPagerDialogFragment extends k {
+public abstract class ViewPagerDialogFragment extends DialogFragment {
 
 	@Bind(R.id.dialogViewPager)
 	ViewPager viewPager;
@@ -30,15 +30,15 @@ public abstract class ViewPagerDialogFragment extends k {
 
 	@OnClick(R.id.dialogViewPagerClose)
 	public void close(View v){
-		b();
+		dismiss();
 	}
 
-	private s pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
-    public abstract s createPagerAdapter();
+    public abstract FragmentPagerAdapter createPagerAdapter();
 
     @Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dialog_viewpager, container, false);
@@ -56,26 +56,26 @@ public abstract class ViewPagerDialogFragment extends k {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		pagerAdapter = createPagerAdapter();
 	}
 
 	@Override
-	public final void d_() {
-		super.d_();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// Clears viewPager and indicator through the binder's unbind; the fields are null
 		// afterwards.
 		ButterKnife.unbind(this);
 	}
 
 	@Override
-	public final void v() {
-		super.v();
+	public final void onResume() {
+		super.onResume();
 
 		// Sizes the window from c() to MATCH_PARENT in both directions.
-		c().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 }

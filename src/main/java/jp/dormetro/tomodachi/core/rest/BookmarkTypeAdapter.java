@@ -2,9 +2,9 @@ package jp.dormetro.tomodachi.core.rest;
 
 import android.text.TextUtils;
 
-import com.google.a.d.a_2;
-import com.google.a.d.c;
-import com.google.a.v;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -18,75 +18,75 @@ import jp.dormetro.tomodachi.models.entity.Bookmark;
  * ブックマークJSONをパースして、各フィールドに分配。
  *
  */
-public class BookmarkTypeAdapter extends v<Bookmark> {
+public class BookmarkTypeAdapter extends TypeAdapter<Bookmark> {
 
-    public Bookmark read(a_2 reader) throws IOException {
+    public Bookmark read(JsonReader reader) throws IOException {
         Bookmark bm = new Bookmark();
-        reader.c();
-        while(reader.e()){
-            String key = reader.h();
+        reader.beginObject();
+        while(reader.hasNext()){
+            String key = reader.nextName();
 
             // The value is read and dropped only to move the reader past it; the place id comes
             // from "id".
             if(key.equals("bookmark_id")) {
-                reader.i();
+                reader.nextString();
             }
 
             if(key.equals("id")) {
-                bm.setPlaceId(reader.i());
+                bm.setPlaceId(reader.nextString());
             }
 
             if(key.equals("position_text")) {
-                bm.setPositionText(reader.i());
+                bm.setPositionText(reader.nextString());
             }
 
             if(key.equals("name")) {
-                bm.setName(reader.i());
+                bm.setName(reader.nextString());
             }
 
             if(key.equals("place_name")) {
-                bm.setPlaceName(reader.i());
+                bm.setPlaceName(reader.nextString());
             }
 
             if(key.equals("latitude")) {
                 // Coordinates and zoom are read as strings and stored unconverted.
-                bm.setLatitude(reader.i());
+                bm.setLatitude(reader.nextString());
             }
 
             if(key.equals("longitude")) {
-                bm.setLongitude(reader.i());
+                bm.setLongitude(reader.nextString());
             }
 
             if(key.equals("zoom")) {
-                bm.setZoom(reader.i());
+                bm.setZoom(reader.nextString());
             }
 
             if(key.equals("image")) {
-                bm.setImage(reader.i());
+                bm.setImage(reader.nextString());
             }
 
             if(key.equals("category")) {
-                bm.setCategory(reader.i());
+                bm.setCategory(reader.nextString());
             }
 
             if(key.equals("pc_url")) {
-                bm.setPc_url(reader.i());
+                bm.setPc_url(reader.nextString());
             }
 
             if(key.equals("sp_url")) {
-                bm.setSp_url(reader.i());
+                bm.setSp_url(reader.nextString());
             }
 
             if(key.equals("tb_url")) {
-                bm.setTb_url(reader.i());
+                bm.setTb_url(reader.nextString());
             }
 
             if(key.equals("publication_type")) {
-                bm.setPublicationType(reader.i());
+                bm.setPublicationType(reader.nextString());
             }
 
             if(key.equals("position_number")) {
-                String pn = reader.i();
+                String pn = reader.nextString();
                 // An empty value leaves the default. A non-numeric one throws
                 // NumberFormatException out of read.
                 if (!TextUtils.isEmpty(pn)) {
@@ -95,12 +95,12 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
             }
 
             if(key.equals("search_text")) {
-                bm.setSearchText(reader.i());
+                bm.setSearchText(reader.nextString());
             }
 
 
             if(key.equals("myfolder_flag")) {
-                String flg = reader.i();
+                String flg = reader.nextString();
                 // Only the string "1" sets the flag. Any other value, including "0" or empty,
                 // leaves the default.
                 if(!TextUtils.isEmpty(flg) && flg.equals("1"))
@@ -108,11 +108,11 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
             }
 
             if(key.equals("myfolder_tag")) {
-                bm.setMyfolderTag(reader.i());
+                bm.setMyfolderTag(reader.nextString());
             }
 
             if(key.equals("number")){
-                String num = reader.i();
+                String num = reader.nextString();
                 if(!TextUtils.isEmpty(num)){
                     // Same rule as position_number: empty is skipped, and non-numeric throws
                     // NumberFormatException.
@@ -121,11 +121,11 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
             }
 
             if(key.equals("category_id")){
-                bm.setCategoryId(reader.i());
+                bm.setCategoryId(reader.nextString());
             }
 
             if(key.equals("created_at")){
-                String createdAt = reader.i();
+                String createdAt = reader.nextString();
                 if(!TextUtils.isEmpty(createdAt)){
                     // A fresh formatter for each value means nothing is shared between calls.
                     IsoDateFormat sdf = new IsoDateFormat();
@@ -140,7 +140,7 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
             }
 
             if(key.equals("updated_at")){
-                String updatedAt = reader.i();
+                String updatedAt = reader.nextString();
                 if(!TextUtils.isEmpty(updatedAt)){
                     IsoDateFormat sdf = new IsoDateFormat();
                     try{
@@ -151,7 +151,7 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
                 }
             }
         }
-        reader.d();
+        reader.endObject();
 
         return bm;
     }
@@ -159,32 +159,32 @@ public class BookmarkTypeAdapter extends v<Bookmark> {
     /**
      * Writes the keys that read accepts, except bookmark_id, which is never written.
      */
-    public void write(c writer, Bookmark value) throws IOException {
-        writer.c();
-        writer.a("id").b(value.getPlaceId());
-        writer.a("position_text").b(value.getPositionText());
-        writer.a("name").b(value.getName());
-        writer.a("place_name").b(value.getPlaceName());
-        writer.a("latitude").b(value.getLatitude());
-        writer.a("longitude").b(value.getLongitude());
-        writer.a("zoom").b(value.getZoom());
-        writer.a("image").b(value.getImage());
-        writer.a("category").b(value.getCategory());
-        writer.a("pc_url").b(value.getPc_url());
-        writer.a("sp_url").b(value.getSp_url());
-        writer.a("tb_url").b(value.getTb_url());
-        writer.a("publication_type").b(value.getPublicationType());
-        writer.a("position_number").a(value.getPositionNumber());
-        writer.a("search_text").b(value.getSearchText());
+    public void write(JsonWriter writer, Bookmark value) throws IOException {
+        writer.beginObject();
+        writer.name("id").value(value.getPlaceId());
+        writer.name("position_text").value(value.getPositionText());
+        writer.name("name").value(value.getName());
+        writer.name("place_name").value(value.getPlaceName());
+        writer.name("latitude").value(value.getLatitude());
+        writer.name("longitude").value(value.getLongitude());
+        writer.name("zoom").value(value.getZoom());
+        writer.name("image").value(value.getImage());
+        writer.name("category").value(value.getCategory());
+        writer.name("pc_url").value(value.getPc_url());
+        writer.name("sp_url").value(value.getSp_url());
+        writer.name("tb_url").value(value.getTb_url());
+        writer.name("publication_type").value(value.getPublicationType());
+        writer.name("position_number").value(value.getPositionNumber());
+        writer.name("search_text").value(value.getSearchText());
         // Written as 1 or 0. read treats only "1" as true, so the flag survives a round trip.
-        writer.a("myfolder_flag").a(value.isMyfolderFlag() ? 1L : 0L);
-        writer.a("myfolder_tag").b(value.getMyfolderTag());
-        writer.a("number").a(value.getNumber());
-        writer.a("category_id").b(value.getCategoryId());
+        writer.name("myfolder_flag").value(value.isMyfolderFlag() ? 1L : 0L);
+        writer.name("myfolder_tag").value(value.getMyfolderTag());
+        writer.name("number").value(value.getNumber());
+        writer.name("category_id").value(value.getCategoryId());
         // Same pattern as ISO8601DateTypeAdapter.FORMAT. Z writes a numeric offset such as +0900.
-        writer.a("updated_at").b( DateFormatter.formatDate( value.getUpdatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
-        writer.a("created_at").b( DateFormatter.formatDate( value.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
-        writer.d();
+        writer.name("updated_at").value( DateFormatter.formatDate( value.getUpdatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
+        writer.name("created_at").value( DateFormatter.formatDate( value.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
+        writer.endObject();
     }
 
 }

@@ -1,5 +1,7 @@
 package jp.dormetro.tomodachi.core.rest;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.List;
 
 import jp.dormetro.tomodachi.models.entity.Bookmark;
@@ -9,7 +11,9 @@ import jp.dormetro.tomodachi.models.entity.Bookmark;
  */
 public class BookmarksBody {
 
+    @Expose
     String token;
+    @Expose
     List<Bookmark> bookmarks;
 
     public List<Bookmark> getBookmarks() {

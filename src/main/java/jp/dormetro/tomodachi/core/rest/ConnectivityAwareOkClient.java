@@ -7,11 +7,11 @@ import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 
-import retrofit.c.d;
-import retrofit.c.e;
-import retrofit.c.f;
+import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 
-public class ConnectivityAwareOkClient extends d {
+public class ConnectivityAwareOkClient extends OkClient {
 
 	private ConnectivityManager cm;
 
@@ -28,7 +28,7 @@ public class ConnectivityAwareOkClient extends d {
 	}
 
 	@Override
-	public f execute(e request) throws IOException {
+	public Response execute(Request request) throws IOException {
 	    // Fails fast with an IOException, before anything is sent, so callers handle offline like
 	    // other I/O errors.
 	    if (!isConnect()) {

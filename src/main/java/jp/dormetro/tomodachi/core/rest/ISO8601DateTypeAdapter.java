@@ -1,16 +1,16 @@
 package jp.dormetro.tomodachi.core.rest;
 
-import com.google.a.d.a_2;
-import com.google.a.d.c;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.p;
-import com.google.a.q;
-import com.google.a.r;
-import com.google.a.s;
-import com.google.a.t;
-import com.google.a.v;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -27,9 +27,9 @@ import java.util.TimeZone;
  *
  */
 public final class ISO8601DateTypeAdapter extends
-		v<Date> implements
-		k<Date>,
-		s<Date> {
+		TypeAdapter<Date> implements
+		JsonDeserializer<Date>,
+		JsonSerializer<Date> {
 
 	public static final String FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
 	/**
@@ -45,8 +45,8 @@ public final class ISO8601DateTypeAdapter extends
 	}
 
 	@Override
-	public Date read(a_2 reader) throws IOException {
-		String s = reader.i();
+	public Date read(JsonReader reader) throws IOException {
+		String s = reader.nextString();
 
 		synchronized (this.iso8601Format) {
 			try {
@@ -54,16 +54,16 @@ public final class ISO8601DateTypeAdapter extends
 				return (s == null || s.length() == 0) ? null : this.iso8601Format
 						.parse(s);
 			} catch (final ParseException pe) {
-				throw new t(s, pe);
+				throw new JsonSyntaxException(s, pe);
 			}
 		}
 	}
 
 	@Override
-	public Date deserialize(l json, Type typeOfT,
-			j context) {
-		if (!(json instanceof q)) {
-			throw new p("The date should be a string value");
+	public Date deserialize(JsonElement json, Type typeOfT,
+			JsonDeserializationContext context) {
+		if (!(json instanceof JsonPrimitive)) {
+			throw new JsonParseException("The date should be a string value");
 		}
 		Date date = deserializeToDate(json);
 
@@ -80,34 +80,34 @@ public final class ISO8601DateTypeAdapter extends
 	}
 
 	@Override
-	public void write(c writer, Date value)
+	public void write(JsonWriter writer, Date value)
 			throws IOException {
 		if (value == null) {
 			// A null date is written as an empty string, which read turns back into null.
-			writer.b("");
+			writer.value("");
 		} else {
 			synchronized (this.iso8601Format) {
 				final String datetimeString = this.iso8601Format.format(value);
-				writer.b(datetimeString);
+				writer.value(datetimeString);
 			}
 		}
 	}
 
 	@Override
-	public l serialize(Date src, Type typeOfSrc,
-			r context) {
+	public JsonElement serialize(Date src, Type typeOfSrc,
+			JsonSerializationContext context) {
 		synchronized (this.iso8601Format) {
 			String dateFormatAsString = this.iso8601Format.format(src);
-			return new q(dateFormatAsString);
+			return new JsonPrimitive(dateFormatAsString);
 		}
 	}
 
-	private Date deserializeToDate(l json) {
+	private Date deserializeToDate(JsonElement json) {
 		synchronized (this.iso8601Format) {
 			try {
-				return this.iso8601Format.parse(json.b());
+				return this.iso8601Format.parse(json.getAsString());
 			} catch (ParseException e) {
-				throw new t(json.b(), e);
+				throw new JsonSyntaxException(json.getAsString(), e);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import jp.dormetro.tomodachi.models.json.Locations;
 import jp.dormetro.tomodachi.models.json.MainMenu;
 import jp.dormetro.tomodachi.models.json.Topics;
 
-import retrofit.c.f;
+import retrofit.client.Response;
 import retrofit.http.EncodedPath;
 import retrofit.http.GET;
 import retrofit.http.HEAD;
@@ -37,35 +37,35 @@ public interface RestClient {
      * downloading the body.
      */
     @HEAD("/api/menu/index.json")
-    f listMenuItemsHeader();
+    Response listMenuItemsHeader();
 
     @GET("/api/android/webview/whitelist.json")
     AndroidSafeDomains listSafeDomains(@Header("If-None-Match") String etag);
 
     @HEAD("/api/android/webview/whitelist.json")
-    f listSafeDomainsHeader();
+    Response listSafeDomainsHeader();
 
     @GET("/api/topics/index.json")
     Topics listTopics(@Header("If-None-Match") String etag);
 
     @HEAD("/api/topics/index.json")
-    f listTopicsHeader();
+    Response listTopicsHeader();
 
     @GET("/api/{type}/categories.json")
     Categories listCategories(@Header("If-None-Match") String etag, @Path("type") String type);
 
     @HEAD("/api/{type}/categories.json")
-    f listCategoriesHeader(@Path("type") String type);
+    Response listCategoriesHeader(@Path("type") String type);
 
     // Weatherに必要なメソッド
     @HEAD("/{type}/{cityInfo}.json")
-    f getWeatherDailyDetailHeader(@Path("type") String type, @Path("cityInfo") String cityInfo);
+    Response getWeatherDailyDetailHeader(@Path("type") String type, @Path("cityInfo") String cityInfo);
 
     /**
      * Headers-only twin of topBanner for the same type.
      */
     @HEAD("/api/{type}/index.json")
-    f topBannerHeader(@Path("type") String type);
+    Response topBannerHeader(@Path("type") String type);
 
     @GET("/api/{type}/index.json")
     Banners topBanner(@Header("If-None-Match") String etag, @Path("type") String type);
@@ -83,10 +83,10 @@ public interface RestClient {
     // ロケーション情報に必要なメソッド
 
     @HEAD("/api/{type}/items/{itemId}.json")
-    f getDetailHeader(@Path("type") String type, @Path("itemId") String itemId);
+    Response getDetailHeader(@Path("type") String type, @Path("itemId") String itemId);
 
     @HEAD("/api/{type}/items/{itemId}.json.json")
-    f getLocationHeader(@Path("type") String type, @Path("itemId") String itemId);
+    Response getLocationHeader(@Path("type") String type, @Path("itemId") String itemId);
 
     @GET("/{path}")
     Locations locations(@Header("If-None-Match") String etag, @EncodedPath("path") String path);

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.a.network.ConnectivityUtils;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 
 import jp.go.japan.japanapp.R;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
 
-import retrofit.d.c;
-import retrofit.m;
+import retrofit.converter.GsonConverter;
+import retrofit.RestAdapter;
 
 /**
  * Static factory for the REST clients. Each call builds a fresh client; nothing is cached or
@@ -31,33 +31,33 @@ public class RestClientFactory {
      * registering the Bookmark adapter.
      */
     public static BookmarkRestClient createBookmarkClient(Context context) {
-        g gsonBuilder = new g();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // The trailing Z gives a numeric offset without a colon, so nine hours ahead of UTC reads
         // as +0900.
-        gsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         // Register every adapter here, before b() is called below.
-        g configuredBuilder = gsonBuilder
-                .a(Date.class, new ISO8601DateTypeAdapter())
-                .a(Bookmark.class, new BookmarkTypeAdapter())
-                .a(String[].class, new StringListTypeAdapter());
+        GsonBuilder configuredBuilder = gsonBuilder
+                .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
+                .registerTypeAdapter(Bookmark.class, new BookmarkTypeAdapter())
+                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.a(16, 128, 8);
-        configuredBuilder.a();
+        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
         // Every client from this factory wraps the same default HTTP client setup together with
         // the device's ConnectivityManager.
         ConnectivityAwareOkClient client = new ConnectivityAwareOkClient(OkHttpClientFactory.createDefault(context), connectivityManager);
 
-        final m.a_2 builder = new m.a_2()
-                .a(context.getString(R.string.bookmark_server_address))
-                .a(client)
-                .a(m.c.NONE);
+        final RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint(context.getString(R.string.bookmark_server_address))
+                .setClient(client)
+                .setLogLevel(RestAdapter.LogLevel.NONE);
 
         // Must follow the configuration above, because b() is called on the finished builder.
-        builder.a = new c(configuredBuilder.b());
-        m restAdapter = builder.a();
-        return restAdapter.a(BookmarkRestClient.class);
+        builder.setConverter(new GsonConverter(configuredBuilder.create()));
+        RestAdapter restAdapter = builder.build();
+        return restAdapter.create(BookmarkRestClient.class);
     }
 
     /**
@@ -65,26 +65,26 @@ public class RestClientFactory {
      * changes.
      */
     public static RestClient createDefault(Context context) {
-        g gsonBuilder = new g();
-        gsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-        g configuredBuilder = gsonBuilder
-                .a(Date.class, new ISO8601DateTypeAdapter())
-                .a(String[].class, new StringListTypeAdapter());
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        GsonBuilder configuredBuilder = gsonBuilder
+                .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
+                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.a(16, 128, 8);
-        configuredBuilder.a();
+        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
         ConnectivityAwareOkClient client = new ConnectivityAwareOkClient(OkHttpClientFactory.createDefault(context), connectivityManager);
 
-        final m.a_2 builder = new m.a_2()
-                .a(context.getString(R.string.api_address))
-                .a(client)
-                .a(m.c.NONE);
+        final RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint(context.getString(R.string.api_address))
+                .setClient(client)
+                .setLogLevel(RestAdapter.LogLevel.NONE);
 
-        builder.a = new c(configuredBuilder.b());
-        m restAdapter = builder.a();
-        return restAdapter.a(RestClient.class);
+        builder.setConverter(new GsonConverter(configuredBuilder.create()));
+        RestAdapter restAdapter = builder.build();
+        return restAdapter.create(RestClient.class);
     }
 
     /**
@@ -92,25 +92,25 @@ public class RestClientFactory {
      * calls that host supports will work.
      */
     public static RestClient createWeather(Context context) {
-        g gsonBuilder = new g();
-        gsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-        g configuredBuilder = gsonBuilder
-                .a(Date.class, new ISO8601DateTypeAdapter())
-                .a(String[].class, new StringListTypeAdapter());
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        GsonBuilder configuredBuilder = gsonBuilder
+                .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
+                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.a(16, 128, 8);
-        configuredBuilder.a();
+        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
         ConnectivityAwareOkClient client = new ConnectivityAwareOkClient(OkHttpClientFactory.createDefault(context), connectivityManager);
 
-        final m.a_2 builder = new m.a_2()
-                .a("http://w001.tenkiapi.jp/YOUR_API_KEY")
-                .a(client)
-                .a(m.c.NONE);
+        final RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint("http://w001.tenkiapi.jp/YOUR_API_KEY")
+                .setClient(client)
+                .setLogLevel(RestAdapter.LogLevel.NONE);
 
-        builder.a = new c(configuredBuilder.b());
-        m restAdapter = builder.a();
-        return restAdapter.a(RestClient.class);
+        builder.setConverter(new GsonConverter(configuredBuilder.create()));
+        RestAdapter restAdapter = builder.build();
+        return restAdapter.create(RestClient.class);
     }
 }

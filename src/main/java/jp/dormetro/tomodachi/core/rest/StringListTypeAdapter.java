@@ -1,10 +1,10 @@
 package jp.dormetro.tomodachi.core.rest;
 
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,21 +14,21 @@ import java.util.List;
 /**
  * Accepts either a list or a single value, so callers always receive a list.
  */
-public class StringListTypeAdapter implements k<List<String>> {
+public class StringListTypeAdapter implements JsonDeserializer<List<String>> {
 
     @Override
-    public List<String> deserialize(l jsonElement, Type type, j jdc) {
+    public List<String> deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jdc) {
         List<String> view_types = new ArrayList<String>();
 
         // An i element adds each of its items. An o element adds itself as one entry. Anything
         // else gives an empty list, never null.
-        if (jsonElement instanceof i) {
-            Iterator<l> iterator = jsonElement.g().iterator();
+        if (jsonElement instanceof JsonArray) {
+            Iterator<JsonElement> iterator = jsonElement.getAsJsonArray().iterator();
             while (iterator.hasNext()) {
-                view_types.add(iterator.next().b());
+                view_types.add(iterator.next().getAsString());
             }
-        } else if (jsonElement instanceof o) {
-            view_types.add(jsonElement.b());
+        } else if (jsonElement instanceof JsonObject) {
+            view_types.add(jsonElement.getAsString());
         }
 
         return view_types;

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.squareup.b.t;
-import com.squareup.b.w;
-import com.squareup.b.y;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -40,9 +38,9 @@ public class TopicsAdapter extends ModelListAdapter<Topic> {
 
         // With no image address, the image is cleared to transparent rather than left unchanged.
         if (!TextUtils.isEmpty(topic.getImage())) {
-            w.a(getContext())
-                    .a(topic.getImage())
-                    .a(viewHolder.getImage(), null);
+            Picasso.with(getContext())
+                    .load(topic.getImage())
+                    .into(viewHolder.getImage(), null);
         } else {
             viewHolder.getImage().setImageResource(android.R.color.transparent);
         }
@@ -50,9 +48,9 @@ public class TopicsAdapter extends ModelListAdapter<Topic> {
         // A topic counts as unread until a ReadedTopicId record exists for its id. Only unread
         // topics show the new icon.
         if (ReadedTopicId.findByTopicId(topic.getTopicId()) == null) {
-            t p = w.a(getContext());
-            new y(p, null, R.drawable.icon_new)
-                    .a(viewHolder.getNewIcon(), null);
+            Picasso p = Picasso.with(getContext());
+            p.load(R.drawable.icon_new)
+                    .into(viewHolder.getNewIcon(), null);
         } else {
             viewHolder.getNewIcon().setImageResource(android.R.color.transparent);
         }
@@ -63,9 +61,9 @@ public class TopicsAdapter extends ModelListAdapter<Topic> {
         if (mainMenuItem == null || TextUtils.isEmpty(mainMenuItem.getImageOff())) {
             viewHolder.getCategoryIcon().setImageResource(android.R.color.transparent);
         } else {
-            w.a(getContext())
-                    .a(mainMenuItem.getImageOff())
-                    .a(viewHolder.getCategoryIcon(), null);
+            Picasso.with(getContext())
+                    .load(mainMenuItem.getImageOff())
+                    .into(viewHolder.getCategoryIcon(), null);
         }
 
 

@@ -44,8 +44,8 @@ public class LastModified extends Model {
 		String lastModified = null;
 		if (headers != null) {
 			for (Header item : headers) {
-				if ("Last-Modified".equals(item.name)) {
-					lastModified = item.value;
+				if ("Last-Modified".equals(item.getName())) {
+					lastModified = item.getValue();
 					break;
 				}
 			}

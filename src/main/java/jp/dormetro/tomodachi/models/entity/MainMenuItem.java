@@ -19,7 +19,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.common.file.IoUtils;
+import com.a.file.FileUtils;
 import com.google.common.collect.Lists;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -279,8 +279,8 @@ public class MainMenuItem extends Model implements Serializable {
             output.flush();
 
         } finally {
-            IoUtils.closeQuietly(input);
-            IoUtils.closeQuietly(output);
+            FileUtils.closeQuietly(input);
+            FileUtils.closeQuietly(output);
         }
     }
 
@@ -425,7 +425,7 @@ public class MainMenuItem extends Model implements Serializable {
         // Indexes -2, -1 and 999 pin Menu, Topics and Setup. Any other name keeps the default
         // index 0, so only one such item fits the unique sort_index column.
         String[] names = r.getStringArray(R.array.default_function_slot_list);
-        List<MainMenuItem> mainMenuItems = Lists.a();
+        List<MainMenuItem> mainMenuItems = Lists.newArrayList();
 
         for (String name : names) {
             MainMenuItem item = new MainMenuItem();
@@ -474,7 +474,7 @@ public class MainMenuItem extends Model implements Serializable {
      */
     public static List<MainMenuItem> defaultScreenSettingItems(){
 
-        List<MainMenuItem> list = Lists.a();
+        List<MainMenuItem> list = Lists.newArrayList();
 
         MainMenuItem item = new MainMenuItem();
         item.setIndex(-2);

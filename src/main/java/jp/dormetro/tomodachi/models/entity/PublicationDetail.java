@@ -7,8 +7,8 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,46 +20,46 @@ public class PublicationDetail extends BaseDetail implements Serializable {
 	private final static String TAG = PublicationDetail.class.getSimpleName();
 
 	@Getter
-	@a_2
+	@Expose
 	List<Issue> issues;
 
 	// 以下は DB に保存する項目。
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "item_id", notNull = true)
 	String itemId;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "category_id", notNull = true)
 	String categoryId;
 	@Getter
-	@a_2
-	@c(a = "data_type")
+	@Expose
+	@SerializedName("data_type")
 	@Column(name = "data_type")
 	String dataType;
 
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "title")
 	String title;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "image")
 	String image;
 	@Getter
-	@a_2
-	@c(a = "image_large")
+	@Expose
+	@SerializedName("image_large")
 	@Column(name = "image_large")
 	String imageLarge;
 
 	@Getter
-	@a_2
-	@c(a = "updated_at")
+	@Expose
+	@SerializedName("updated_at")
 	@Column(name = "updated_at")
 	String updatedAt;
 	@Getter
-	@a_2
-	@c(a = "created_at")
+	@Expose
+	@SerializedName("created_at")
 	@Column(name = "created_at")
 	String createdAt;
 

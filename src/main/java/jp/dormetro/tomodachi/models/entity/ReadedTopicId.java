@@ -5,7 +5,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class ReadedTopicId extends Model implements Serializable {
 	private static final long serialVersionUID = -6559153243049272113L;
 	private final static String TAG = ReadedTopicId.class.getSimpleName();
 
-	@a_2
+	@Expose
 	@Column(name = "topic_id", notNull = true, unique = true)
 	private int topicId;
 

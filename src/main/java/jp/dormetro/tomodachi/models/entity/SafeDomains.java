@@ -8,7 +8,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.google.common.collect.Lists;
 
 import java.net.URI;
@@ -60,7 +60,7 @@ public class SafeDomains extends Model {
 	 * Null domains are dropped. Patterns are not compiled here, so call compile before include.
 	 */
 	public static List<SafeDomains> from(AndroidSafeDomains json) {
-		List<SafeDomains> ret = Lists.a();
+		List<SafeDomains> ret = Lists.newArrayList();
 
 		for (String domain : json.getDomains()) {
 			if (domain == null) {
@@ -94,7 +94,7 @@ public class SafeDomains extends Model {
 		return false;
 	}
 
-	@a_2
+	@Expose
 	@Column(name = "domain_pattern", notNull = true, unique = true)
 	String domainPattern;
 

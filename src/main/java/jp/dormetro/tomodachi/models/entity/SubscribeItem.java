@@ -4,7 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;
@@ -170,28 +170,28 @@ public class SubscribeItem extends Model implements Serializable {
 	/**
 	 * contents_type
 	 */
-	@a_2
+	@Expose
 	@Column(name = "contents_type", notNull = true)
 	private String contentsType;
 
 	/**
 	 * category_id
 	 */
-	@a_2
+	@Expose
 	@Column(name = "category_id", notNull = true)
 	private String categoryId;
 
 	/**
 	 * json_url
 	 */
-	@a_2
+	@Expose
 	@Column(name = "json_url")
 	private String jsonUrl;
 
 	/**
 	 * number
 	 */
-	@a_2
+	@Expose
 	@Column(name = "number")
 	private int number;
 

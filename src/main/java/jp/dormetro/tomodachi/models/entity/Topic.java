@@ -8,8 +8,8 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -68,72 +68,72 @@ public class Topic extends Model implements Serializable {
 	/**
 	 * カテゴリID
 	 */
-	@a_2
-	@c(a = "category_id")
+	@Expose
+	@SerializedName("category_id")
 	@Column(name = "category_id", notNull = true)
 	private String categoryId;
 
 	/**
 	 * 説明
 	 */
-	@a_2
-	@c(a = "description")
+	@Expose
+	@SerializedName("description")
 	@Column(name = "description", notNull = true)
 	private String description;
 
 	/**
 	 * 画像
 	 */
-	@a_2
-	@c(a = "image")
+	@Expose
+	@SerializedName("image")
 	@Column(name = "image", notNull = true)
 	private String image;
 
 	/**
 	 * メニュー名
 	 */
-	@a_2
-	@c(a = "menu_name")
+	@Expose
+	@SerializedName("menu_name")
 	@Column(name = "menu_name", notNull = true)
 	private String menuName;
 
 	/**
 	 * タイトル
 	 */
-	@a_2
-	@c(a = "title")
+	@Expose
+	@SerializedName("title")
 	@Column(name = "title", notNull = true)
 	private String title;
 
 	/**
 	 * トピックID
 	 */
-	@a_2
-	@c(a = "id")
+	@Expose
+	@SerializedName("id")
 	@Column(name = "topic_id", notNull = true, unique = true)
 	private int topicId;
 
 	/**
 	 * タイプ
 	 */
-	@a_2
-	@c(a = "type")
+	@Expose
+	@SerializedName("type")
 	@Column(name = "type", notNull = true)
 	private String type;
 
 	/**
 	 * 更新日
 	 */
-	@a_2
-	@c(a = "updated_at")
+	@Expose
+	@SerializedName("updated_at")
 	@Column(name = "updated_at", notNull = true)
 	private Date updatedAt;
 
 	/**
 	 * URL
 	 */
-	@a_2
-	@c(a = "url")
+	@Expose
+	@SerializedName("url")
 	@Column(name = "url", notNull = true)
 	private String url;
 

@@ -6,8 +6,8 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,67 +22,67 @@ public class VideoDetail extends BaseDetail {
 	private final static String TAG = VideoDetail.class.getSimpleName();
 
 	@Getter
-	@a_2
+	@Expose
 	List<Detail> videos;
 
 	// 以下は DB に保存する項目。
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "item_id", notNull = true)
 	String itemId;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "category_id", notNull = true)
 	String categoryId;
 
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "file_url")
-	@c(a = "file_url")
+	@SerializedName("file_url")
 	String fileUrl;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "image")
 	String image;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "updated_at")
-	@c(a = "updated_at")
+	@SerializedName("updated_at")
 	String updatedAt;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "created_at")
-	@c(a = "created_at")
+	@SerializedName("created_at")
 	String createdAt;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "description")
 	String description;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "local_url")
 	String localUrl;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "title")
 	String title;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "type")
 	String type;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "url")
 	String url;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "url_web")
-	@c(a = "url_web")
+	@SerializedName("url_web")
 	String urlWeb;
 	@Getter
-	@a_2
+	@Expose
 	@Column(name = "data_type")
-	@c(a = "data_type")
+	@SerializedName("data_type")
 	String dataType;
 
 	/*

@@ -6,7 +6,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -66,19 +66,19 @@ public class WeatherFromDailyJson extends Model implements Serializable {
     }
 
     @Column(name = "areaCode", notNull = true)
-    @a_2
+    @Expose
     String areaCode;
 
     @Column(name = "date", notNull = true)
-    @a_2
+    @Expose
     String date;
 
     @Column(name = "time")
-    @a_2
+    @Expose
     String time;
 
     @Column(name = "daily")
-    @a_2
+    @Expose
     DailyWeather daily;
 
     /**

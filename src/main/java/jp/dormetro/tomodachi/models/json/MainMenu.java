@@ -2,7 +2,7 @@ package jp.dormetro.tomodachi.models.json;
 
 import android.content.Context;
 
-import com.a.file.b;
+import com.a.file.FileUtils;
 import com.google.common.collect.Sets;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -75,7 +75,7 @@ public class MainMenu {
 		// are not fetched.
 		OkHttpClient client = new OkHttpClient();
 		File targetDirectory = new File(context.getFilesDir(), "icon");
-		b.a(targetDirectory);
+		FileUtils.ensureDirectory(targetDirectory);
 		for (MainMenuItem item : items) {
 			if (item != null) {
 				item.fetchImage(client, targetDirectory);

@@ -1,0 +1,397 @@
+/*
+ * The host that runs the app for local runs (the start command, stubs/start.sh), with Robolectric
+ * as the phone: it starts the stand-in server (stubs/server) on the port of the app's address
+ * strings, launches the launcher activity, follows every activity the app starts, and for each
+ * screen prints its visible texts and writes target/screens/NN-<Activity>.png. Then it delivers
+ * the user actions of -Dactions, in order, separated by ';':
+ *   tap:<visible text or id name>   type:<id name>=<text>   back
+ * Not a test: its name keeps it out of "mvn test"; run it with "mvn test -Dtest=AppHost".
+ */
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import jp.go.japan.japanapp.R;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1280;
+
+    /** An activity on the back stack and the request code its opener waits on (-1: none). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final File screens = new File(System.getProperty("screens", "target/screens"));
+    private int shots;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        int port = URI.create(app.getString(R.string.api_address)).getPort();
+        try {
+            System.out.println("stand-in server at " + StubServer.start(port));
+        } catch (BindException e) {
+            System.out.println("port " + port + " is taken: using the server already there");
+        }
+        screens.mkdirs();
+        for (File old : screens.listFiles((dir, name) -> name.endsWith(".png"))) {
+            old.delete();
+        }
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        show("launch");
+        for (String action : System.getProperty("actions", "").split(";")) {
+            action = action.trim();
+            if (action.isEmpty()) {
+                continue;
+            }
+            if (stack.isEmpty()) {
+                System.out.println("the app has closed: '" + action + "' and the rest are not delivered");
+                break;
+            }
+            act(action);
+            settle();
+            show(action);
+        }
+        System.out.println("\nscreens: " + screens.getAbsolutePath());
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    // ---- the phone's part: run the looper, start and finish activities ----
+
+    /** Runs the main looper (and timers due within 3 s) until the app and its threads are quiet. */
+    private void settle() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
+            boolean busy = !main.isIdle() || backgroundWork();
+            main.idle();
+            busy |= follow();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next > 0 && next - SystemClock.uptimeMillis() <= 3000) {
+                main.idleFor(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
+                busy = true;
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Whether a thread other than this one is running app or network code. */
+    private static boolean backgroundWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("jp.") || c.startsWith("com.squareup.") || c.startsWith("retrofit.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the activities the app started and closes the ones it finished. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+            int requestCode = -1;
+            if (!stack.isEmpty()) {
+                ShadowActivity opener = shadowOf(stack.peek().activity());
+                ShadowActivity.IntentForResult forResult = opener.peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    requestCode = opener.getNextStartedActivityForResult().requestCode;
+                }
+            }
+            ComponentName component = next.resolveActivity(app.getPackageManager());
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("-> handed to another app: " + next);
+                continue;
+            }
+            Screen below = stack.peek();
+            if (below != null) {
+                below.controller.pause();
+            }
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            stack.push(new Screen(Robolectric.buildActivity(cls, next).setup(), requestCode));
+            if (below != null) {
+                below.controller.stop();
+            }
+        }
+        for (Iterator<Screen> it = stack.iterator(); it.hasNext(); ) {
+            Screen s = it.next();
+            if (!s.activity().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = s == stack.peek();
+            it.remove();
+            changed = true;
+            if (wasTop) {
+                s.controller.pause().stop();
+            }
+            s.controller.destroy();
+            if (wasTop && !stack.isEmpty()) {
+                Screen back = stack.peek();
+                back.controller.restart();
+                if (s.requestCode >= 0) {
+                    shadowOf(back.activity()).callOnActivityResult(s.requestCode,
+                            shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
+                }
+                back.controller.resume();
+            }
+        }
+        return changed;
+    }
+
+    // ---- the user's part: taps, typing, the back key ----
+
+    private void act(String action) {
+        int colon = action.indexOf(':');
+        String verb = colon < 0 ? action : action.substring(0, colon);
+        String arg = colon < 0 ? "" : action.substring(colon + 1);
+        if (verb.equals("tap")) {
+            tap(find(arg));
+        } else if (verb.equals("type") && arg.contains("=")) {
+            TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+            field.requestFocus();
+            field.setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (verb.equals("back")) {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            List<Dialog> dialogs = dialogs();
+            if (dialogs.isEmpty()) {
+                stack.peek().activity().dispatchKeyEvent(down);
+                stack.peek().activity().dispatchKeyEvent(up);
+            } else {
+                dialogs.get(dialogs.size() - 1).dispatchKeyEvent(down);
+                dialogs.get(dialogs.size() - 1).dispatchKeyEvent(up);
+            }
+        } else {
+            throw new IllegalArgumentException("unknown action '" + action + "': use tap:<text or id>, type:<id>=<text>, back");
+        }
+    }
+
+    /** A finger on the view: the first clickable view from it upwards, or the list row it is in. */
+    private static void tap(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    System.out.println("(disabled: the tap does nothing)");
+                }
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(v.getParent() instanceof View)) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    /** The shown view with this text, else with this id name, else whose text contains it; topmost window first. */
+    private View find(String target) {
+        List<View> windows = new ArrayList<>();
+        for (Dialog d : dialogs()) {
+            windows.add(0, d.getWindow().getDecorView());
+        }
+        windows.add(stack.peek().activity().getWindow().getDecorView());
+        for (int pass = 0; pass < 3; pass++) {
+            for (View window : windows) {
+                View found = find(window, target, pass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new AssertionError("no view shows '" + target + "' or has that id");
+    }
+
+    private static View find(View v, String target, int pass) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v.getContentDescription() != null ? v.getContentDescription().toString() : "";
+        if (pass == 0 ? text.equals(target) : pass == 1 ? target.equals(idName(v))
+                : text.toLowerCase().contains(target.toLowerCase())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), target, pass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- what the user sees: texts and a picture ----
+
+    /** The top activity's dialogs that are showing, bottom first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && !stack.isEmpty() && c == stack.peek().activity()) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    private void show(String after) throws Exception {
+        String name = stack.isEmpty() ? "closed" : stack.peek().activity().getClass().getSimpleName();
+        System.out.printf("%n== %02d %s (after: %s) ==%n", ++shots, name, after);
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        if (stack.isEmpty()) {
+            System.out.println("  (the app has closed)");
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        View decor = stack.peek().activity().getWindow().getDecorView();
+        print(decor, "  ");
+        draw(decor, canvas, View.MeasureSpec.EXACTLY);
+        for (Dialog d : dialogs()) {
+            System.out.println("  [dialog]");
+            print(d.getWindow().getDecorView(), "    ");
+            canvas.drawColor(0x99000000);
+            draw(d.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
+        }
+        File file = new File(screens, String.format("%02d-%s.png", shots, name));
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Lays the window out on the 720x1280 screen (centred when smaller) and draws it. */
+    private static void draw(View window, Canvas canvas, int mode) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, mode), View.MeasureSpec.makeMeasureSpec(HEIGHT, mode));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((WIDTH - window.getMeasuredWidth()) / 2f, (HEIGHT - window.getMeasuredHeight()) / 2f);
+        window.draw(canvas);
+        canvas.restore();
+    }
+
+    private static void print(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v) == null ? "" : " " + idName(v);
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String kind = v instanceof EditText ? "field" + id
+                    : v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "x" : " ") + id
+                    : v instanceof Button || v.isClickable() ? "button" + id : null;
+            String text = t.getText().length() == 0 && t.getHint() != null ? "(" + t.getHint() + ")" : t.getText().toString();
+            if (kind != null || !text.isEmpty()) {
+                System.out.println(indent + (kind == null ? "" : "[" + kind + "] ") + text);
+            }
+        } else if (v.isClickable() && !id.isEmpty()) {
+            System.out.println(indent + "[button" + id + "]"
+                    + (v.getContentDescription() == null ? "" : " " + v.getContentDescription()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}

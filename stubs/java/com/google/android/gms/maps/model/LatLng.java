@@ -1,0 +1,13 @@
+// A plain stand-in for Google Maps (Play services, a device service not rebuilt here): a point
+// given by latitude and longitude.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
