@@ -20,6 +20,11 @@ for aar in "$libs"/*.aar; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+# The test libraries' classes (Robolectric's androidx.test AARs) go to target/test-classes.
+for aar in "$target"/test-libs/*.aar; do
+    [ -d "${aar%.aar}" ] || { mkdir -p "${aar%.aar}" && unzip -qo "$aar" -d "${aar%.aar}" &&
+        unzip -qo "${aar%.aar}/classes.jar" -d "$target/test-classes"; }
+done
 indicator="$libs/viewpagerindicator"
 if [ ! -d "$indicator" ]; then
     # Only the circle indicator is used; the other indicators don't compile against SDK 35.

@@ -130,20 +130,28 @@ public class AppHost {
 
     // ---- the phone's part: run the looper, start and finish activities ----
 
-    /** Runs the main looper (and timers due within 3 s) until the app and its threads are quiet. */
+    /**
+     * Runs the main looper until the app and its threads are quiet, letting the clock run on to
+     * timers due within 3 s of the last real work (not repeating ones such as a cursor's blink).
+     */
     private void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30_000;
+        long horizon = SystemClock.uptimeMillis() + 3000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
-            boolean busy = !main.isIdle() || backgroundWork();
+            boolean busy = !main.isIdle();
             main.idle();
-            busy |= follow();
+            if (follow() || backgroundWork()) {
+                busy = true;
+                horizon = SystemClock.uptimeMillis() + 3000;
+            }
             long next = main.getNextScheduledTaskTime().toMillis();
-            if (next > 0 && next - SystemClock.uptimeMillis() <= 3000) {
+            if (next > 0 && next <= horizon) {
                 main.idleFor(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
                 busy = true;
             }
             quiet = busy ? 0 : quiet + 1;
+            System.out.println("DBG idle=" + main.isIdle() + " bg=" + backgroundWork() + " next=" + (next - SystemClock.uptimeMillis()) + " hz=" + (horizon - SystemClock.uptimeMillis()));
         }
     }
 
@@ -157,6 +165,7 @@ public class AppHost {
             for (StackTraceElement frame : e.getValue()) {
                 String c = frame.getClassName();
                 if (c.startsWith("jp.") || c.startsWith("com.squareup.") || c.startsWith("retrofit.")) {
+                    System.out.println("DBG thread " + e.getKey().getName() + " " + state + " " + frame);
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.activeandroid.serializer;
 
-import com.google.common.a.a_2;
+import com.google.common.primitives.Bytes;
 import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +28,7 @@ public final class InputStreamSerializer extends TypeSerializer {
 
         try {
             byte[] buffer = ByteStreams.toByteArray((InputStream) data);
-            return (buffer.length == 0 ? Collections.emptyList() : new a_2.a_3(buffer)).toArray(new Byte[0]);
+            return (buffer.length == 0 ? Collections.emptyList() : Bytes.asList(buffer)).toArray(new Byte[0]);
         } catch (IOException ex) {
             return null;
         }

@@ -112,7 +112,7 @@ public class ExWebViewFragment extends Fragment {
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        webView.restoreState(savedInstanceState);
+        if (savedInstanceState != null) webView.restoreState(savedInstanceState);
         // Saved values, when present, replace the ones read from the arguments.
         if (savedInstanceState != null) {
             currentUrl = savedInstanceState.getString(KEY_URL);
