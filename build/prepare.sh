@@ -28,7 +28,7 @@ done
 indicator="$libs/viewpagerindicator"
 if [ ! -d "$indicator" ]; then
     # Only the circle indicator is used; the other indicators don't compile against SDK 35.
-    mkdir -p "$indicator" && unzip -qo "$libs"/library-*.apklib 'res/*' 'src/com/viewpagerindicator/CirclePageIndicator.java' \
+    mkdir -p "$indicator" && unzip -qo "$libs"/*library-*.apklib 'res/*' 'src/com/viewpagerindicator/CirclePageIndicator.java' \
         'src/com/viewpagerindicator/PageIndicator.java' -d "$indicator"
 fi
 res_args+=(-S "$indicator/res")

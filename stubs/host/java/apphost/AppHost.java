@@ -21,12 +21,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -151,7 +152,6 @@ public class AppHost {
                 busy = true;
             }
             quiet = busy ? 0 : quiet + 1;
-            System.out.println("DBG idle=" + main.isIdle() + " bg=" + backgroundWork() + " next=" + (next - SystemClock.uptimeMillis()) + " hz=" + (horizon - SystemClock.uptimeMillis()));
         }
     }
 
@@ -165,7 +165,6 @@ public class AppHost {
             for (StackTraceElement frame : e.getValue()) {
                 String c = frame.getClassName();
                 if (c.startsWith("jp.") || c.startsWith("com.squareup.") || c.startsWith("retrofit.")) {
-                    System.out.println("DBG thread " + e.getKey().getName() + " " + state + " " + frame);
                     return true;
                 }
             }
@@ -253,28 +252,16 @@ public class AppHost {
         }
     }
 
-    /** A finger on the view: the first clickable view from it upwards, or the list row it is in. */
+    /** A finger on the middle of the view (scrolled into sight first): touch down and up on its window. */
     private static void tap(View view) {
-        for (View v = view; ; v = (View) v.getParent()) {
-            if (v.isClickable()) {
-                if (v.isEnabled()) {
-                    v.performClick();
-                } else {
-                    System.out.println("(disabled: the tap does nothing)");
-                }
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (!(v.getParent() instanceof View)) {
-                view.performClick();
-                return;
-            }
-        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The shown view with this text, else with this id name, else whose text contains it; topmost window first. */
@@ -383,7 +370,7 @@ public class AppHost {
                     : v instanceof Button || v.isClickable() ? "button" + id : null;
             String text = t.getText().length() == 0 && t.getHint() != null ? "(" + t.getHint() + ")" : t.getText().toString();
             if (kind != null || !text.isEmpty()) {
-                System.out.println(indent + (kind == null ? "" : "[" + kind + "] ") + text);
+                System.out.println(indent + (kind == null ? "" : "[" + kind + "] ") + text.replace("\n", "\n" + indent + "  "));
             }
         } else if (v.isClickable() && !id.isEmpty()) {
             System.out.println(indent + "[button" + id + "]"

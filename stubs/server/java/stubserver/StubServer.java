@@ -6,7 +6,7 @@
  * address), accounts come from stubs/server/data/accounts.properties, saved bookmarks live in
  * memory. A plain socket server: the JDK's HttpServer rewrites header names ("Last-modified"),
  * and the app looks for "Last-Modified" exactly.
- * Run: java -cp <gson jar>:<classes> stubserver.StubServer [port [dataDir]]
+ * Run alone: java -cp <gson-2.3.1.jar> stubs/server/java/stubserver/StubServer.java [port [dataDir]]
  */
 package stubserver;
 
