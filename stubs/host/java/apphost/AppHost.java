@@ -4,7 +4,8 @@
  * strings, launches the launcher activity, follows every activity the app starts, and for each
  * screen prints its visible texts and writes target/screens/NN-<Activity>.png. Then it delivers
  * the user actions of -Dactions, in order, separated by ';':
- *   tap:<visible text or id name>   type:<id name>=<text>   back
+ *   tap:<visible text or id name>[#n]   type:<id name>=<text>   back
+ * (#n: the n-th view that matches). Taps and keys go to the topmost window, as on a phone.
  * Not a test: its name keeps it out of "mvn test"; run it with "mvn test -Dtest=AppHost".
  */
 package apphost;
@@ -24,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +61,8 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.go.japan.japanapp.R;
 import stubserver.StubServer;
@@ -237,18 +241,10 @@ public class AppHost {
             field.requestFocus();
             field.setText(arg.substring(arg.indexOf('=') + 1));
         } else if (verb.equals("back")) {
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-            List<Dialog> dialogs = dialogs();
-            if (dialogs.isEmpty()) {
-                stack.peek().activity().dispatchKeyEvent(down);
-                stack.peek().activity().dispatchKeyEvent(up);
-            } else {
-                dialogs.get(dialogs.size() - 1).dispatchKeyEvent(down);
-                dialogs.get(dialogs.size() - 1).dispatchKeyEvent(up);
-            }
+            topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
-            throw new IllegalArgumentException("unknown action '" + action + "': use tap:<text or id>, type:<id>=<text>, back");
+            throw new IllegalArgumentException("unknown action '" + action + "': use tap:<text or id>[#n], type:<id>=<text>, back");
         }
     }
 
@@ -264,46 +260,49 @@ public class AppHost {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The shown view with this text, else with this id name, else whose text contains it; topmost window first. */
+    /**
+     * In the topmost window (a showing dialog, else the activity): the shown view with this text,
+     * else with this id name, else whose text contains it; "#n" at the end picks the n-th such view.
+     */
     private View find(String target) {
-        List<View> windows = new ArrayList<>();
-        for (Dialog d : dialogs()) {
-            windows.add(0, d.getWindow().getDecorView());
-        }
-        windows.add(stack.peek().activity().getWindow().getDecorView());
+        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        String wanted = numbered.matches() ? numbered.group(1) : target;
+        int nth = numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1;
         for (int pass = 0; pass < 3; pass++) {
-            for (View window : windows) {
-                View found = find(window, target, pass);
-                if (found != null) {
-                    return found;
-                }
+            List<View> found = new ArrayList<>();
+            find(topWindow(), wanted, pass, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
             }
         }
-        throw new AssertionError("no view shows '" + target + "' or has that id");
+        throw new AssertionError("no view in the top window shows '" + wanted + "' or has that id" + (nth > 1 ? " " + nth + " times" : ""));
     }
 
-    private static View find(View v, String target, int pass) {
+    private static void find(View v, String target, int pass, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString()
                 : v.getContentDescription() != null ? v.getContentDescription().toString() : "";
         if (pass == 0 ? text.equals(target) : pass == 1 ? target.equals(idName(v))
                 : text.toLowerCase().contains(target.toLowerCase())) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), target, pass);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) v).getChildAt(i), target, pass, found);
             }
         }
-        return null;
     }
 
     // ---- what the user sees: texts and a picture ----
+
+    /** The window that takes the finger and the keys: the last dialog shown, else the activity. */
+    private View topWindow() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? stack.peek().activity().getWindow().getDecorView()
+                : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+    }
 
     /** The top activity's dialogs that are showing, bottom first. */
     private List<Dialog> dialogs() {
@@ -359,7 +358,7 @@ public class AppHost {
     }
 
     private static void print(View v, String indent) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = idName(v) == null ? "" : " " + idName(v);
@@ -368,12 +367,14 @@ public class AppHost {
             String kind = v instanceof EditText ? "field" + id
                     : v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "x" : " ") + id
                     : v instanceof Button || v.isClickable() ? "button" + id : null;
-            String text = t.getText().length() == 0 && t.getHint() != null ? "(" + t.getHint() + ")" : t.getText().toString();
+            String text = t.getText().length() == 0 && t.getHint() != null ? "(" + t.getHint() + ")"
+                    : t.getTransformationMethod() instanceof PasswordTransformationMethod ? "*".repeat(t.length())
+                    : t.getText().toString();
             if (kind != null || !text.isEmpty()) {
                 System.out.println(indent + (kind == null ? "" : "[" + kind + "] ") + text.replace("\n", "\n" + indent + "  "));
             }
-        } else if (v.isClickable() && !id.isEmpty()) {
-            System.out.println(indent + "[button" + id + "]"
+        } else if (!id.isEmpty() && (v.isClickable() || !(v instanceof ViewGroup))) {
+            System.out.println(indent + (v.isClickable() ? "[button" : "[view") + id + "]"
                     + (v.getContentDescription() == null ? "" : " " + v.getContentDescription()));
         }
         if (v instanceof ViewGroup) {
