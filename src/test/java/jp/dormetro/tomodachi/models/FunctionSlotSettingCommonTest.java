@@ -26,14 +26,14 @@ public class FunctionSlotSettingCommonTest {
 
     @Test
     public void slotsComeBackInTheOrderSaved() {
-        assertEquals(Arrays.asList("Menu", "Topics", "Setup"), names());
+        assertEquals(Arrays.asList("Menu", "Topics", "Back", "Forward", "Reload", "Bookmark", "Bookmarks", "Setup"), names());
 
         List<FunctionSlotSettingCommon> slots = FunctionSlotSettingCommon.getFunctionSetting();
         Collections.reverse(slots);
         FunctionSlotSettingCommon.updateOrder(slots);
-        assertEquals(Arrays.asList("Setup", "Topics", "Menu"), names());
+        assertEquals(Arrays.asList("Setup", "Bookmarks", "Bookmark", "Reload", "Forward", "Back", "Topics", "Menu"), names());
 
         FunctionSlotSettingCommon.updateOrder("Menu", -2);
-        assertEquals(Arrays.asList("Menu", "Setup", "Topics"), names());
+        assertEquals(Arrays.asList("Menu", "Setup", "Bookmarks", "Bookmark", "Reload", "Forward", "Back", "Topics"), names());
     }
 }
