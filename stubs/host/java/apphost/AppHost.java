@@ -5,6 +5,8 @@
  * screen prints its visible texts and writes target/screens/NN-<Activity>.png. Then it delivers
  * the user actions of -Dactions, in order, separated by ';':
  *   tap:<visible text or id name>[#n]   type:<id name>=<text>   back
+ *   link:<text of a link in the page of the web view>   allow (the permission asked for)
+ *   network:off   network:on
  * (#n: the n-th view that matches). Taps and keys go to the topmost window, as on a phone.
  * Not a test: its name keeps it out of "mvn test"; run it with "mvn test -Dtest=AppHost".
  */
@@ -23,6 +25,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
@@ -30,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -44,9 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,7 +76,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneWebView.class, PhoneDownloads.class})
 public class AppHost {
 
     private static final int WIDTH = 720;
@@ -91,6 +98,7 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private NetworkInfo network;
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final File screens = new File(System.getProperty("screens", "target/screens"));
     private int shots;
@@ -145,7 +153,11 @@ public class AppHost {
         long horizon = SystemClock.uptimeMillis() + 3000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
             boolean busy = !main.isIdle();
-            main.idle();
+            // Task by task with the clock moving on, so that self-posting animations end.
+            for (int step = 0; step < 2000 && !main.isIdle(); step++) {
+                main.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
             if (follow() || backgroundWork()) {
                 busy = true;
                 horizon = SystemClock.uptimeMillis() + 3000;
@@ -240,6 +252,19 @@ public class AppHost {
             TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
             field.requestFocus();
             field.setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (verb.equals("link")) {
+            ((PhoneWebView) Shadow.extract(stack.peek().activity().findViewById(R.id.webview))).tapLink(arg);
+        } else if (verb.equals("allow")) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(stack.peek().activity()).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            stack.peek().activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        } else if (verb.equals("network")) {
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            if (network == null) {
+                network = connectivity.getActiveNetworkInfo();
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(arg.equals("off") ? null : network);
         } else if (verb.equals("back")) {
             topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -358,6 +383,13 @@ public class AppHost {
     }
 
     private static void print(View v, String indent) {
+        if (v instanceof WebView && v.isShown()) {
+            PhoneWebView web = Shadow.extract(v);
+            System.out.println(indent + "[web] " + ((WebView) v).getUrl() + " \"" + ((WebView) v).getTitle() + "\"");
+            for (String link : web.links().keySet()) {
+                System.out.println(indent + "  [link] " + link);
+            }
+        }
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
