@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import jp.go.japan.japanapp.R;
@@ -40,11 +40,9 @@ public class BookmarksMyfolderFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
-        final EditText editTextName = new EditText(context);
-        editTextName.setSingleLine(true);
-        editTextName.setHint("Folder name");
-        Button buttonAdd = new Button(context);
-        buttonAdd.setText("Add");
+        View layout = LayoutInflater.from(context).inflate(R.layout.fragment_bookmarks_myfolder, null);
+        final EditText editTextName = (EditText) layout.findViewById(R.id.edittext_folder_name);
+        Button buttonAdd = (Button) layout.findViewById(R.id.button_folder_add);
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +59,7 @@ public class BookmarksMyfolderFragment extends DialogFragment {
         });
 
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
-        ListView listView = new ListView(context);
+        ListView listView = (ListView) layout.findViewById(R.id.folder_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,11 +69,6 @@ public class BookmarksMyfolderFragment extends DialogFragment {
         });
         loadFolders();
 
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(editTextName);
-        layout.addView(buttonAdd);
-        layout.addView(listView);
         return new AlertDialog.Builder(context)
                 .setTitle("MyFolder")
                 .setView(layout)
@@ -88,6 +81,7 @@ public class BookmarksMyfolderFragment extends DialogFragment {
      */
     private void editFolder(final String tag) {
         final EditText editTextName = new EditText(getActivity());
+        editTextName.setId(R.id.edittext_folder_name);
         editTextName.setSingleLine(true);
         editTextName.setText(tag);
         new AlertDialog.Builder(getActivity())
