@@ -246,8 +246,8 @@ public class AppHost {
         int colon = action.indexOf(':');
         String verb = colon < 0 ? action : action.substring(0, colon);
         String arg = colon < 0 ? "" : action.substring(colon + 1);
-        if (verb.equals("tap")) {
-            tap(find(arg));
+        if (verb.equals("tap") || verb.equals("longtap")) {
+            tap(find(arg), verb.equals("tap") ? 50 : 800);
         } else if (verb.equals("type") && arg.contains("=")) {
             TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
             field.requestFocus();
@@ -269,12 +269,12 @@ public class AppHost {
             topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
-            throw new IllegalArgumentException("unknown action '" + action + "': use tap:<text or id>[#n], type:<id>=<text>, back");
+            throw new IllegalArgumentException("unknown action '" + action + "': use tap:<text or id>[#n], longtap:..., type:<id>=<text>, back, link:<text>, allow, network:off|on");
         }
     }
 
-    /** A finger on the middle of the view (scrolled into sight first): touch down and up on its window. */
-    private static void tap(View view) {
+    /** A finger on the middle of the view (scrolled into sight first): touch down, held, and up on its window. */
+    private static void tap(View view, long hold) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -282,7 +282,10 @@ public class AppHost {
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (hold > 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + hold, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

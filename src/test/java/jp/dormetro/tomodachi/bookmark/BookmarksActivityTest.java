@@ -160,8 +160,6 @@ public class BookmarksActivityTest {
 
     @Test
     public void browseCategoriesAndFoldersInTheDrawer() {
-        // The Bookmarks slot, switched on in the slot settings.
-        new FunctionSlotSettingCommon("Bookmarks", true, "common", 0, null).save();
         open();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("HelpDialogFragment"));
         assertEquals("ALL", title());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,7 +24,6 @@ import jp.dormetro.tomodachi.testing.StubServerRule;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** Shared by the start tests. */
 final class StartSupport {
@@ -50,7 +48,7 @@ final class StartSupport {
                 Files.copy(p, dir.toPath().resolve(from.relativize(p).toString()));
             }
         }
-        StubServer.start(URI.create(server.getBaseUrl()).getPort(), dir);
+        server.serve(dir);
         return new File(dir, "www");
     }
 

@@ -24,6 +24,12 @@ public class StubServerRule extends ExternalResource {
         StubServer.stop();
     }
 
+    /** Serves another data folder, on a new free port that the app is pointed at. */
+    public void serve(java.io.File dataDir) throws java.io.IOException {
+        baseUrl = StubServer.start(0, dataDir);
+        ShadowServerAddress.baseUrl = baseUrl;
+    }
+
     public String getBaseUrl() {
         return baseUrl;
     }
