@@ -125,9 +125,9 @@ public class AppHost {
             if (action.isEmpty()) {
                 continue;
             }
-            if (stack.isEmpty()) {
-                System.out.println("the app has closed: '" + action + "' and the rest are not delivered");
-                break;
+            if (stack.isEmpty() && !action.equals("relaunch") && !action.startsWith("network:")) {
+                System.out.println("the app has closed: '" + action + "' is not delivered");
+                continue;
             }
             act(action);
             settle();
@@ -259,6 +259,10 @@ public class AppHost {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             stack.peek().activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        } else if (verb.equals("relaunch")) {
+            // the user starts the app again from its launcher; data and settings stay
+            app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (verb.equals("network")) {
             ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
             if (network == null) {
