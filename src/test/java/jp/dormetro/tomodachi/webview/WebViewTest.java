@@ -28,7 +28,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activeandroid.query.Select;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,12 +89,6 @@ public class WebViewTest {
         welcome.findViewById(R.id.welcome).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         topics = Robolectric.buildActivity(TopicsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> !Prefs.shouldShowBootScreen(app));
-        // The web-view slots, as the slot settings hold them.
-        for (String name : Arrays.asList("Reload", "Back", "Forward", "Bookmark", "Bookmarks")) {
-            if (new Select().from(FunctionSlotSettingCommon.class).where("name = ?", name).executeSingle() == null) {
-                new FunctionSlotSettingCommon(name, true, name.equals("Bookmarks") ? "common" : "html", 100, null).save();
-            }
-        }
     }
 
     /** A tap on the News menu item in the slot bar of Topics opens the web view. */
