@@ -7,8 +7,10 @@
 package apphost;
 
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,6 +60,12 @@ public class PhoneWebView extends ShadowWebView {
         loaded();
     }
 
+    /** Like a phone's, it takes a null bundle and restores nothing. */
+    @Implementation
+    protected WebBackForwardList restoreState(Bundle inState) {
+        return inState == null ? null : super.restoreState(inState);
+    }
+
     @Implementation
     protected String getTitle() {
         Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
@@ -75,7 +83,7 @@ public class PhoneWebView extends ShadowWebView {
     }
 
     /** A finger on the link with this text: the app's client may keep it, else the view follows it. */
-    void tapLink(String text) {
+    public void tapLink(String text) {
         String url = links().get(text);
         if (url == null) {
             throw new AssertionError("no link '" + text + "' on " + getUrl());

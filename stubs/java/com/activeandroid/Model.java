@@ -3,7 +3,6 @@
 package com.activeandroid;
 
 import android.content.ContentValues;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
@@ -12,7 +11,7 @@ public abstract class Model {
     /** The row id, null until the first successful save. */
     Long id;
 
-    /** Inserts or updates the row; returns its id, or -1 when a constraint rejects it. */
+    /** Inserts or updates the row; returns its id, or -1 when a constraint rejects an insert. */
     public final Long save() {
         SQLiteDatabase db = Cache.openDatabase(getClass());
         ContentValues values = new ContentValues();
@@ -39,12 +38,8 @@ public abstract class Model {
             id = row == -1 ? null : row;
             return row;
         }
-        try {
-            db.update(table, values, "Id = ?", new String[] {id.toString()});
-            return id;
-        } catch (SQLException e) {
-            return -1L;
-        }
+        db.update(table, values, "Id = ?", new String[] {id.toString()});
+        return id;
     }
 
     public final void delete() {

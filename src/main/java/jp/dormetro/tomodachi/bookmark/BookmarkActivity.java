@@ -68,7 +68,7 @@ public class BookmarkActivity extends BaseFunctionActivity
 
     @Override
     public final void onCancel2() {
-        // Called by the edit fragment's cancel button. The activity finishes only when d().e() is
+        // Called by the edit fragment's cancel button. The activity finishes only when getSupportFragmentManager().getBackStackEntryCount() is
         // not above zero.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();

@@ -170,7 +170,7 @@ public class BookmarkEditFragment extends Fragment {
             button_map.setVisibility(View.VISIBLE);
         }
 
-        // Read under "BOOKMARK", the key newInstance stores and e(Bundle) rewrites with the
+        // Read under "BOOKMARK", the key newInstance stores and onSaveInstanceState(Bundle) rewrites with the
         // current inputs.
         bookmark = (Bookmark)getArguments().getSerializable("BOOKMARK");
 
@@ -250,7 +250,7 @@ public class BookmarkEditFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Field text is refreshed from the bookmark each time v() runs.
+        // Field text is refreshed from the bookmark each time onResume() runs.
         showBookmark(bookmark);
     }
 

@@ -379,13 +379,13 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_FIRST_USER carries the chosen bookmark in the "BOOKMARK" extra. It
-        // is not read here: a present right fragment is rebuilt from the stored rows, so it shows the edit.
+        // RESULT_FIRST_USER carries the chosen bookmark in the "BOOKMARK" extra. It is passed on
+        // only if a right fragment is present.
         if (resultCode == Activity.RESULT_FIRST_USER) {
             BookmarksRightFragment rightFragment =
                     (BookmarksRightFragment) getSupportFragmentManager().findFragmentById(R.id.right_container);
             if (rightFragment != null) {
-                showBookmarks(false, false);
+                rightFragment.onBookmarkSelected((Bookmark) data.getSerializableExtra("BOOKMARK"));
             }
         }
     }

@@ -52,7 +52,7 @@ public class BookmarksLeftFragment extends Fragment {
 
     public interface OnBookmarkLeftListener {
         /**
-         * Item clicks pass child true and back false. v() passes back true and child false with
+         * Item clicks pass child true and back false. onResume() passes back true and child false with
          * this fragment's own arguments.
          */
         public void onBookmarkSelected(String contentType, String categoryId, boolean back, boolean child);

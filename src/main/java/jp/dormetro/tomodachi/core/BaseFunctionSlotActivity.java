@@ -542,7 +542,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
         }
 
         // Runs on every onCreate, including recreation. setupFragments must add its fragments to
-        // this same transaction before transaction.a() below.
+        // this same transaction before transaction.commit() below.
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         lockPortraitIfNeeded();

@@ -54,7 +54,7 @@ import jp.dormetro.tomodachi.settings.SettingFunctionSlotFragment;
 public class FunctionSlotFragment extends TimedFragment {
 
     /**
-     * Only "common" and "html" slots are passed to bindButton. For them, refreshSlots casts j() to
+     * Only "common" and "html" slots are passed to bindButton. For them, refreshSlots casts getActivity() to
      * this interface, so a host that does not implement it throws ClassCastException.
      */
     public interface SlotButtonBinder {
@@ -64,8 +64,8 @@ public class FunctionSlotFragment extends TimedFragment {
     private static final String TAG = FunctionSlotFragment.class.getSimpleName();
 
     /**
-     * Static, so the scroll position outlives this fragment instance. It is written in w(),
-     * reapplied after the rebuild in v() and reset to 0 in x().
+     * Static, so the scroll position outlives this fragment instance. It is written in onPause(),
+     * reapplied after the rebuild in onResume() and reset to 0 in onDestroy().
      */
     private static int scrollX = 0;
     /**
@@ -272,7 +272,7 @@ public class FunctionSlotFragment extends TimedFragment {
 
 
             TextView tv = (TextView) slotItemContainer.getChildAt(slotItemContainer.getChildCount() - 1).findViewById(R.id.topicsNum);
-            // j() must be a BaseFunctionSlotActivity here, or the cast throws.
+            // getActivity() must be a BaseFunctionSlotActivity here, or the cast throws.
             String activeName = ((BaseFunctionSlotActivity) getActivity()).getFunctionName();
             // The current function's button is selected. For Menu, Topics and Setup it is also
             // disabled, so it shows dDisable and receives no clicks.
@@ -364,7 +364,7 @@ public class FunctionSlotFragment extends TimedFragment {
                                         getActivity().getApplicationContext(),
                                         item, false);
                             }
-                            // startWithFunctionName stores name under extra_key_function_name. j()
+                            // startWithFunctionName stores name under extra_key_function_name. getActivity()
                             // must be a FunctionActivity.
                             if (intent != null) {
                                 ((FunctionActivity) getActivity()).startWithFunctionName(intent, name);
@@ -585,7 +585,7 @@ public class FunctionSlotFragment extends TimedFragment {
     @Subscribe
     public void onDurationSettingChanged(final SettingFunctionSlotFragment.DurationOption option) {
         // The new duration takes effect at once, without waiting for preferences to be reread in
-        // v().
+        // onResume().
         delayMillis = option.duration;
         show(false);
     }
@@ -620,7 +620,7 @@ public class FunctionSlotFragment extends TimedFragment {
 
     @Override
     public final void onPause() {
-        // Captured before the super call so the position can be reapplied in v().
+        // Captured before the super call so the position can be reapplied in onResume().
         scrollX = slotItemScroll.getScrollX();
         new StringBuilder("scrollX : ").append(scrollX);
         Buses.Holder.bus.unregister(this);

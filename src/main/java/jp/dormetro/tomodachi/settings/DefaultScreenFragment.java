@@ -65,7 +65,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		View rootView = inflater.inflate(R.layout.fragment_setting_default_screen, container, false);
 		ButterKnife.bind(this, rootView);
 
-		// adapter must already exist here; it is built in a(Bundle).
+		// adapter must already exist here; it is built in onCreate(Bundle).
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		String defaultScreenId = Prefs.getDefaultScreenId(getActivity());
@@ -112,7 +112,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MenuItemAdapter adapter = (MenuItemAdapter) parent.getAdapter();
 		MainMenuItem item = adapter.getItem(position);
-		// Stores the item's name; a(...) later looks up the checked position by this same name.
+		// Stores the item's name; onCreateView(...) later looks up the checked position by this same name.
 		Prefs.setDefaultScreenId(getActivity(), item.getName());
 	}
 

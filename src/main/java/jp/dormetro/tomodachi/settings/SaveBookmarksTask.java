@@ -15,7 +15,7 @@ public final class SaveBookmarksTask extends org.jdeferred.android.DeferredAsync
     String token;
 
     /**
-     * The list is kept as given, so changes the caller makes before a() runs are what gets sent.
+     * The list is kept as given, so changes the caller makes before doInBackgroundSafe() runs are what gets sent.
      */
     public SaveBookmarksTask(Context context, String token, List<Bookmark> bookmarks) {
         this.context = context;

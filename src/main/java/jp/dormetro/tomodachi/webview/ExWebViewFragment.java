@@ -112,7 +112,7 @@ public class ExWebViewFragment extends Fragment {
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState != null) webView.restoreState(savedInstanceState);
+        webView.restoreState(savedInstanceState);
         // Saved values, when present, replace the ones read from the arguments.
         if (savedInstanceState != null) {
             currentUrl = savedInstanceState.getString(KEY_URL);
@@ -264,7 +264,7 @@ public class ExWebViewFragment extends Fragment {
     @Override
     public final void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // WebView history, URL and title share this bundle; d() restores all three from it.
+        // WebView history, URL and title share this bundle; onActivityCreated() restores all three from it.
         webView.saveState(outState);
         outState.putString(KEY_URL, currentUrl);
         outState.putString(KEY_TITLE, pageTitle);
@@ -516,7 +516,7 @@ public class ExWebViewFragment extends Fragment {
 
     @Override
     public final void onResume() {
-        // The view resumes before super.v() and bus registration; w() undoes these in reverse
+        // The view resumes before super.onResume() and bus registration; onPause() undoes these in reverse
         // order. Reflection errors are only printed.
         try {
             ExWebView.resumeMethod.invoke(webView);
@@ -528,7 +528,7 @@ public class ExWebViewFragment extends Fragment {
             e.printStackTrace();
         }
         super.onResume();
-        // Bus events are received only between here and w().
+        // Bus events are received only between here and onPause().
         Buses.Holder.bus.register(this);
         final PairCollector pairs = new PairCollector();
         pairs.add(new Pair<String, Boolean>(getString(

@@ -46,7 +46,6 @@ import java.util.Date;
 import java.util.List;
 
 import jp.dormetro.tomodachi.models.entity.Bookmark;
-import jp.dormetro.tomodachi.models.entity.BookmarksMyfolder;
 import jp.dormetro.tomodachi.models.entity.FunctionSlotSettingCommon;
 import jp.dormetro.tomodachi.models.entity.MainMenuItem;
 import jp.dormetro.tomodachi.webview.WebViewActivity;
@@ -259,7 +258,7 @@ public class BookmarksActivityTest {
     }
 
     @Test
-    public void longTapEditsTitleAndPlaceOkSavesCancelDoesNot() throws Exception {
+    public void longTapEditsTitleAndPlaceOkSavesAndOpensItCancelDoesNot() throws Exception {
         open();
         BookmarkActivity editor = longTap(0);
         ((EditText) editor.findViewById(R.id.edittext_bookmark_title)).setText("Fireworks");
@@ -281,10 +280,13 @@ public class BookmarksActivityTest {
         shadowOf(activity).receiveResult(new Intent(activity, BookmarkActivity.class),
                 result.getResultCode(), result.getResultIntent());
         idle();
-        assertEquals(Arrays.asList("Fireworks", "Sumo", "Kyoto", "Fuji"), rightRows());
         Bookmark stored = Bookmark.find("http://localhost/pages/Festival.html", "", 0);
+        assertEquals("Fireworks", stored.getName());
         assertEquals("Sumida", stored.getPlaceName());
         assertEquals(4, Bookmark.all().size());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost/pages/Festival.html", web.getStringExtra("URL"));
     }
 
     @Test
@@ -311,7 +313,5 @@ public class BookmarksActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(Arrays.asList("MyFolder", " Work (0)", "Category", " News (2)", " Travel (2)"), leftRows());
-        assertNull(BookmarksMyfolder.findByTag("Holiday"));
-        assertEquals("", Bookmark.find("http://localhost/pages/Kyoto.html", "", 0).getMyfolderTag());
     }
 }

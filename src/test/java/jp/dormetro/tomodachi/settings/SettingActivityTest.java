@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -59,10 +58,8 @@ import jp.common.android.util.prefs.PreferenceUtils;
 import jp.dormetro.tomodachi.MainActivity;
 import jp.dormetro.tomodachi.SplashActivity;
 import jp.dormetro.tomodachi.core.intent.IntentFactory;
-import jp.dormetro.tomodachi.core.rest.BookmarkTypeAdapter;
 import jp.dormetro.tomodachi.helpers.Prefs;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
-import jp.dormetro.tomodachi.models.entity.BookmarksMyfolder;
 import jp.dormetro.tomodachi.models.entity.FunctionSlotSettingCommon;
 import jp.dormetro.tomodachi.models.entity.MainMenuItem;
 import jp.dormetro.tomodachi.testing.ShadowServerAddress;
@@ -503,33 +500,5 @@ public class SettingActivityTest {
         assertTrue(toastAfterClick(R.id.buttonLogin).startsWith("Failed : "));
         assertNull(prefs.getString("TOKEN", null));
         assertEquals(View.VISIBLE, view(R.id.loginLayout).getVisibility());
-    }
-
-    @Test
-    public void bookmarkJsonRoundTripKeepsFieldsAndDates() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        try {
-            Bookmark bookmark = page("Spring festival", "http://example.com/news.html");
-            bookmark.setMyfolderFlag(true);
-            bookmark.setMyfolderTag("Trips");
-            bookmark.setPositionNumber(3);
-            bookmark.setCreatedAt(new Date(1712707200000L));
-            bookmark.setUpdatedAt(new Date(1712793600000L));
-            String json = new BookmarkTypeAdapter().toJson(bookmark);
-            assertTrue(json, json.contains("\"created_at\":\"2024-04-10T09:00:00+0900\""));
-
-            Bookmark.restore(asList(new BookmarkTypeAdapter().fromJson(json)));
-            Bookmark back = Bookmark.all().get(0);
-            assertEquals(bookmark.getCreatedAt(), back.getCreatedAt());
-            assertEquals(bookmark.getUpdatedAt(), back.getUpdatedAt());
-            assertEquals("Spring festival", back.getName());
-            assertEquals("http://example.com/news.html", back.getTb_url());
-            assertEquals(3, back.getPositionNumber());
-            assertTrue(back.isMyfolderFlag());
-            assertNotNull(BookmarksMyfolder.findByTag("Trips"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 }

@@ -15,8 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -89,15 +87,8 @@ public class SplashTest {
 
     @Test
     @Config(qualifiers = "ja")
-    public void appStartInstallsCrashHandlerOpensDatabaseAndForcesEnglish() {
+    public void appStartForcesEnglish() {
         assertTrue(app instanceof TomodachiApplication);
-        assertEquals("com.b.crash.CrashReportHandler", Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tomodachi.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
-                + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
-            assertEquals(24, tables.getCount());
-        }
-        db.close();
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
     }

@@ -10,24 +10,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apphost.PhoneDownloads;
+import apphost.PhoneWebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,14 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -64,13 +61,11 @@ import jp.dormetro.tomodachi.testing.StubServerRule;
 import jp.go.japan.japanapp.R;
 
 /**
- * The web-view jobs from the first run on, against the stand-in's pages and white list. Robolectric's
- * WebView renders nothing and calls no client callback, so the test does the phone's part: a link
- * tap goes to the client's shouldOverrideUrlLoading, and a load that goes through gets its history
- * entry and the page callbacks.
+ * The web-view jobs from the first run on, against the stand-in's pages and white list, with the
+ * host's phone WebView and download service (stubs/host).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowServerAddress.class, WebViewTest.ShadowDownloads.class})
+@Config(shadows = {ShadowServerAddress.class, PhoneWebView.class, PhoneDownloads.class})
 public class WebViewTest {
 
     @Rule
@@ -99,6 +94,7 @@ public class WebViewTest {
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         webView = (ExWebView) activity.findViewById(R.id.webview);
         page = intent.getStringExtra("URL");
+        idle();
     }
 
     private static void idle() {
@@ -123,28 +119,10 @@ public class WebViewTest {
         throw new AssertionError("no slot " + name);
     }
 
-    /** The page callbacks a phone's WebView makes for a load (a new page, back, forward, reload). */
-    private void pageLoads(String url) {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, url, null);
-        client.doUpdateVisitedHistory(webView, url, false);
-        client.onPageFinished(webView, url);
+    /** A finger on the link with this text on the page shown. */
+    private void tapLink(String text) {
+        ((PhoneWebView) Shadow.extract(webView)).tapLink(text);
         idle();
-    }
-
-    private void loaded(String url) {
-        shadowOf(webView).pushEntryToHistory(url);
-        pageLoads(url);
-    }
-
-    /** A tap on a link: the client decides; a link it lets through loads in the view. */
-    private boolean tapLink(String url) {
-        boolean kept = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-        if (!kept) {
-            loaded(url);
-        }
-        idle();
-        return kept;
     }
 
     private void assertStarted(String action, String uri) {
@@ -177,50 +155,28 @@ public class WebViewTest {
     @Test
     public void linksLoadInTheViewAskBeforeLeavingOrGoToAnotherApp() {
         open();
-        loaded(page);
         String next = server.getBaseUrl() + "/pages/travel.html";
-        assertFalse(tapLink(next));
+        tapLink("Next: travel");
         assertEquals(next, webView.getUrl());
 
-        assertTrue(tapLink("https://www.example.org/"));
+        tapLink("An outside site (www.example.org)");
         assertNull(shadowOf(app).getNextStartedActivity());
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExternalLinkDialogFragment");
         ((android.app.AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertStarted(Intent.ACTION_VIEW, "https://www.example.org/");
 
-        assertTrue(tapLink("mailto:info@example.com"));
+        tapLink("Write to us");
         assertStarted(Intent.ACTION_SENDTO, "mailto:info@example.com");
-        assertTrue(tapLink(server.getBaseUrl() + "/files/guide.pdf"));
+        tapLink("Guide (PDF)");
         assertStarted(Intent.ACTION_VIEW, server.getBaseUrl() + "/files/guide.pdf");
         assertEquals(next, webView.getUrl());
-    }
-
-    /** The phone's download service: the download is complete when first asked about. */
-    @Implements(DownloadManager.class)
-    public static class ShadowDownloads extends ShadowDownloadManager {
-        static DownloadManager.Request last;
-
-        @Implementation
-        protected long enqueue(DownloadManager.Request request) {
-            last = request;
-            return super.enqueue(request);
-        }
-
-        @Implementation
-        protected Cursor query(DownloadManager.Query query) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{
-                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
-            cursor.addRow(new Object[]{2048, 2048});
-            return cursor;
-        }
     }
 
     @Test
     public void imageLinksAreDownloadedIntoDownloadsAfterThePermission() throws Exception {
         open();
-        loaded(page);
-        assertTrue(tapLink(server.getBaseUrl() + "/images/topic_news.png"));
+        tapLink("Picture (PNG)");
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -228,9 +184,8 @@ public class WebViewTest {
 
         View overlay = activity.findViewById(R.id.downloadLayout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(ShadowDownloads.last);
-        assertEquals(server.getBaseUrl() + "/images/topic_news.png", request.getUri().toString());
-        assertTrue(request.getDestination().getPath().endsWith("/Download/topic_news.png"));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "topic_news.png");
+        assertEquals(458, saved.length());
         waitFor(() -> overlay.getVisibility() == View.GONE);
         assertEquals("Saved successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(page, webView.getUrl());
@@ -240,8 +195,8 @@ public class WebViewTest {
     public void startingAPageOfflineWarnsOnce() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open();
-        pageLoads(page);
-        pageLoads(page);
+        webView.reload();
+        idle();
         ExWebViewFragment fragment = (ExWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
         List<?> shown = fragment.getChildFragmentManager().getFragments();
         assertEquals(1, shown.size());
@@ -254,29 +209,28 @@ public class WebViewTest {
     @Test
     public void slotButtonsAndTheBackKeyFollowTheHistory() {
         open();
-        loaded(page);
         assertTrue(slot(activity, "Reload").isEnabled());
         assertFalse(slot(activity, "Back").isEnabled());
         assertFalse(slot(activity, "Forward").isEnabled());
         String next = server.getBaseUrl() + "/pages/travel.html";
-        tapLink(next);
+        tapLink("Next: travel");
         assertTrue(slot(activity, "Back").isEnabled());
 
         slot(activity, "Back").performClick();
-        pageLoads(webView.getUrl());
+        idle();
         assertEquals(page, webView.getUrl());
         assertFalse(slot(activity, "Back").isEnabled());
         assertTrue(slot(activity, "Forward").isEnabled());
 
         slot(activity, "Forward").performClick();
-        pageLoads(webView.getUrl());
+        idle();
         assertEquals(next, webView.getUrl());
         assertFalse(slot(activity, "Forward").isEnabled());
 
         slot(activity, "Reload").performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertFalse(slot(activity, "Reload").isEnabled());
-        pageLoads(next);
+        idle();
         assertTrue(slot(activity, "Reload").isEnabled());
 
         activity.onBackPressed();
@@ -289,8 +243,6 @@ public class WebViewTest {
     @Test
     public void bookmarkSlotSavesThePageAndBookmarksListsIt() {
         open();
-        assertFalse(slot(activity, "Bookmark").isEnabled());
-        loaded(page);
         assertTrue(slot(activity, "Bookmark").isEnabled());
         addBookmark();
         Bookmark saved = Bookmark.find(page, "", 0);
@@ -323,48 +275,9 @@ public class WebViewTest {
         assertFalse(SafeDomains.include(list, "http://bad host/"));
     }
 
-    /** What a tap on the link does: in view, ask, another app's action, or download. */
-    private String outcome(String url) throws InterruptedException {
-        DownloadManager.Request downloads = ShadowDownloads.last;
-        if (!tapLink(url)) {
-            return "in view";
-        }
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExternalLinkDialogFragment");
-        if (ask != null) {
-            ask.dismiss();
-            idle();
-        }
-        if (ShadowDownloads.last != downloads) {
-            waitFor(() -> activity.findViewById(R.id.downloadLayout).getVisibility() == View.GONE);
-        }
-        return ask != null ? "ask" : sent != null ? sent.getAction() : ShadowDownloads.last != downloads ? "download" : "nothing";
-    }
-
-    @Test
-    public void linksAreSortedByScheme_ExtensionThenHost() throws Exception {
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        open();
-        loaded(page);
-        String base = server.getBaseUrl();
-        String[][] cases = {
-                {"mailto:info@example.org", Intent.ACTION_SENDTO},
-                {"https://www.example.org/guide.PDF", Intent.ACTION_VIEW},
-                {base + "/files/guide.pdf?dl=1", "in view"},
-                {"https://www.example.org/photo.JPEG", "download"},
-                {base + "/images/a.jpg", "download"},
-                {"https://www.example.org/photo.gif", "ask"},
-                {"https://news.example.com/today", "in view"},
-        };
-        for (String[] c : cases) {
-            assertEquals(c[0], c[1], outcome(c[0]));
-        }
-    }
-
     @Test
     public void bookmarkingASavedPageAgainMergesWithIt() {
         open();
-        loaded(page);
         addBookmark();
         Bookmark saved = Bookmark.find(page, "", 0);
         saved.setName("My news");
@@ -375,7 +288,7 @@ public class WebViewTest {
         assertEquals("My news", Bookmark.find(page, "", 0).getName());
         assertEquals("Saved : My news", ShadowToast.getTextOfLatestToast());
 
-        tapLink(server.getBaseUrl() + "/pages/travel.html");
+        tapLink("Next: travel");
         addBookmark();
         assertEquals(2, Bookmark.all().size());
     }

@@ -31,8 +31,8 @@ public abstract class AlertDialogFragment extends DialogFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// When i() is non-null it must implement DialogCallback. The activity is the target only
-		// when i() is null.
+		// When getTargetFragment() is non-null it must implement DialogCallback. The activity is the target only
+		// when getTargetFragment() is null.
 		Fragment parent = getTargetFragment();
 		try {
 			callback = parent != null ?
@@ -57,7 +57,7 @@ public abstract class AlertDialogFragment extends DialogFragment {
 	@Override
 	public final void onDetach() {
 		super.onDetach();
-		// callback is null after d(), so subclasses must not use it from then on.
+		// callback is null after onDetach(), so subclasses must not use it from then on.
 		callback = null;
 	}
 }

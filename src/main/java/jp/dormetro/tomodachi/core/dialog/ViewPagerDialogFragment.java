@@ -43,7 +43,7 @@ public abstract class ViewPagerDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_dialog_viewpager, container, false);
 		ButterKnife.bind(this, view);
-		// pagerAdapter is set from createPagerAdapter() in a(Bundle); if this ran first, the pager
+		// pagerAdapter is set from createPagerAdapter() in onCreate(Bundle); if this ran first, the pager
 		// would get null.
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps up to 10 pages on each side of the current one alive, so paging back does not
@@ -74,7 +74,7 @@ public abstract class ViewPagerDialogFragment extends DialogFragment {
 	public final void onResume() {
 		super.onResume();
 
-		// Sizes the window from c() to MATCH_PARENT in both directions.
+		// Sizes the window from getDialog() to MATCH_PARENT in both directions.
 		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 	}

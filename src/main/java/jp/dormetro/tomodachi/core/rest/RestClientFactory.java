@@ -35,7 +35,7 @@ public class RestClientFactory {
         // The trailing Z gives a numeric offset without a colon, so nine hours ahead of UTC reads
         // as +0900.
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        // Register every adapter here, before b() is called below.
+        // Register every adapter here, before create() is called below.
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
                 .registerTypeAdapter(Bookmark.class, new BookmarkTypeAdapter())
@@ -54,7 +54,7 @@ public class RestClientFactory {
                 .setClient(client)
                 .setLogLevel(RestAdapter.LogLevel.NONE);
 
-        // Must follow the configuration above, because b() is called on the finished builder.
+        // Must follow the configuration above, because create() is called on the finished builder.
         builder.setConverter(new GsonConverter(configuredBuilder.create()));
         RestAdapter restAdapter = builder.build();
         return restAdapter.create(BookmarkRestClient.class);
