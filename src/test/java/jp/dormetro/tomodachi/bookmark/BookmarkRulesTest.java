@@ -20,7 +20,7 @@ import jp.dormetro.tomodachi.models.entity.BookmarksMyfolder;
 public class BookmarkRulesTest {
 
     /** Saves a bookmark as the web view's Bookmark slot does, made at minute {@code minute}. */
-    static Bookmark saved(String title, String category, int minute) {
+    public static Bookmark saved(String title, String category, int minute) {
         Bookmark bookmark = new Bookmark();
         bookmark.setPlaceId("");
         bookmark.setPlaceName("");

@@ -57,6 +57,7 @@ import org.robolectric.util.reflector.ForType;
 import jp.common.android.util.prefs.PreferenceUtils;
 import jp.dormetro.tomodachi.MainActivity;
 import jp.dormetro.tomodachi.SplashActivity;
+import jp.dormetro.tomodachi.bookmark.BookmarkRulesTest;
 import jp.dormetro.tomodachi.core.intent.IntentFactory;
 import jp.dormetro.tomodachi.helpers.Prefs;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
@@ -167,24 +168,6 @@ public class SettingActivityTest {
         }
     }
 
-    /** A bookmark of a page, as the web view's Bookmark slot saves it. */
-    private static Bookmark page(String title, String url) {
-        Bookmark bookmark = new Bookmark();
-        bookmark.setPlaceId("");
-        bookmark.setPlaceName("");
-        bookmark.setImage("");
-        bookmark.setName(title);
-        bookmark.setPositionText(title);
-        bookmark.setCategory("News");
-        bookmark.setPc_url(url);
-        bookmark.setSp_url(url);
-        bookmark.setTb_url(url);
-        bookmark.setZoom("");
-        bookmark.setLatitude("");
-        bookmark.setLongitude("");
-        return bookmark;
-    }
-
     private void login(String email, String password) {
         type(R.id.editTextId, email);
         type(R.id.editTextPassword, password);
@@ -287,8 +270,7 @@ public class SettingActivityTest {
 
     @Test
     public void loginSaveRestoreAndLogout() throws InterruptedException {
-        Bookmark saved = page("Spring festival", server.getBaseUrl() + "/pages/news.html");
-        saved.save();
+        Bookmark saved = BookmarkRulesTest.saved("Spring festival", "News", 1);
         openBookmarkSync();
         login("demo@example.com", "demo1234");
         await(() -> view(R.id.accountLayout).getVisibility() == View.VISIBLE);

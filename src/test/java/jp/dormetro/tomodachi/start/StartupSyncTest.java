@@ -33,6 +33,7 @@ import jp.dormetro.tomodachi.MenuItemChangeDialogFragment;
 import jp.dormetro.tomodachi.TomodachiApplication;
 import jp.dormetro.tomodachi.TopicsActivity;
 import jp.dormetro.tomodachi.core.BaseFunctionSlotActivity;
+import jp.dormetro.tomodachi.bookmark.BookmarkRulesTest;
 import jp.dormetro.tomodachi.core.intent.IntentFactory;
 import jp.dormetro.tomodachi.helpers.Buses;
 import jp.dormetro.tomodachi.helpers.Prefs;
@@ -177,21 +178,8 @@ public class StartupSyncTest {
     @Test
     public void bookmarkBackupNoticeShowsOncePerMonthWithoutLogin() throws Exception {
         String notice = app.getString(R.string.msg_saving_bookmarks_notification);
-        String url = "http://localhost:1/page.html";
-        Bookmark bookmark = new Bookmark();
-        bookmark.setPlaceId("");
-        bookmark.setPlaceName("");
-        bookmark.setImage("");
-        bookmark.setName("Page");
-        bookmark.setPositionText("Page");
-        bookmark.setCategory("Topics");
-        bookmark.setPc_url(url);
-        bookmark.setSp_url(url);
-        bookmark.setTb_url(url);
-        bookmark.setZoom("");
-        bookmark.setLatitude("");
-        bookmark.setLongitude("");
-        assertTrue(bookmark.save() > 0);
+        BookmarkRulesTest.saved("Page", "Topics", 0);
+        assertEquals(1, Bookmark.all().size());
 
         prefs.edit().putBoolean("USE_LOGIN", true).commit();
         openAndSync();
