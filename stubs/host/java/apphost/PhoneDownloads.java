@@ -1,7 +1,8 @@
 /*
  * Part of the host that runs the app (stubs/host), not of the app: the phone's download service.
  * Robolectric's answers 0 for the sizes the app reads with getInt; this one saves the file where the
- * request says and reports it complete.
+ * request says and reports it complete, or failed, with nothing saved and no size, when the file
+ * cannot be had.
  */
 package apphost;
 
@@ -24,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 public class PhoneDownloads extends ShadowDownloadManager {
 
     private long size = -1;
+    private int status;
 
     @Implementation
     protected long enqueue(DownloadManager.Request request) {
@@ -32,8 +34,11 @@ public class PhoneDownloads extends ShadowDownloadManager {
         to.getParentFile().mkdirs();
         try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
             size = Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            status = DownloadManager.STATUS_SUCCESSFUL;
             System.out.println("-> downloaded " + size + " bytes to " + to);
         } catch (Exception e) {
+            size = -1;
+            status = DownloadManager.STATUS_FAILED;
             System.out.println("-> download failed: " + e);
         }
         return super.enqueue(request);
@@ -42,8 +47,9 @@ public class PhoneDownloads extends ShadowDownloadManager {
     @Implementation
     protected Cursor query(DownloadManager.Query query) {
         MatrixCursor cursor = new MatrixCursor(new String[]{
-                DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
-        cursor.addRow(new Object[]{size, size});
+                DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                DownloadManager.COLUMN_STATUS});
+        cursor.addRow(new Object[]{Math.max(size, 0), size, status});
         return cursor;
     }
 }

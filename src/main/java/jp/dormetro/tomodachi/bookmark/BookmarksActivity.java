@@ -251,11 +251,14 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
             rightFragment =
                     BookmarksRightGridFragment.newInstance(Lists.newArrayList(bookmarks));
         }
-        getSupportFragmentManager().beginTransaction().replace(
-                R.id.right_container,
-                rightFragment,
-                "right " + category + " "
-                + categoryId).commit();
+        // MAP has no pane of its own, so the current right fragment stays.
+        if (rightFragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.right_container,
+                    rightFragment,
+                    "right " + category + " "
+                    + categoryId).commit();
+        }
 
         if (!PushHelper.isTablet(getApplicationContext())) {
             String tmp = category;

@@ -152,6 +152,10 @@ public class BookmarksRightGridFragment extends BookmarksRightFragment {
 
       if (!TextUtils.isEmpty(item.getImage())) {
         Picasso.with(getActivity()).load(item.getImage()).into(holder.bookmarks_grid_image, null);
+      } else {
+        // A recycled cell drops the picture of the bookmark it showed before.
+        Picasso.with(getActivity()).cancelRequest(holder.bookmarks_grid_image);
+        holder.bookmarks_grid_image.setImageDrawable(null);
       }
 
       // Visibility is set in both branches because recycled cells keep whatever was set last.

@@ -165,6 +165,10 @@ public class BookmarksRightListFragment extends BookmarksRightFragment {
         Picasso.with(getActivity())
             .load(item.getImage())
             .into(holder.bookmark_item_image, null);
+      } else {
+        // A recycled row drops the picture of the bookmark it showed before.
+        Picasso.with(getActivity()).cancelRequest(holder.bookmark_item_image);
+        holder.bookmark_item_image.setImageDrawable(null);
       }
 
       // Outside sort mode the handle is taken out of the row layout, not hidden.

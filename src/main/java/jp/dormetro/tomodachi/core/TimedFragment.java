@@ -44,8 +44,8 @@ public abstract class TimedFragment extends Fragment {
         delayMillis = computeDelay();
 
         // A negative delay forces show even when show is false. The fragment then stays visible
-        // with no timer.
-        if (this.showing == false && 0 <= delayMillis) hide(false);
+        // with no timer. hide would do nothing here, as showing is already false.
+        if (this.showing == false && 0 <= delayMillis) onHide(false);
         else show(false);
     }
 

@@ -74,7 +74,9 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
                 // uses.
                 if (keyCode == KeyEvent.KEYCODE_BACK) { // back key support
                     dialog.dismiss();
-                    callback.onConfirm();
+                    if (null != callback) {
+                        callback.onConfirm();
+                    }
                 }
                 // Returning true for every key consumes all key events, not just back.
                 return true;

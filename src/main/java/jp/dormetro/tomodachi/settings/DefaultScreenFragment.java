@@ -93,7 +93,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		ButterKnife.unbind(this);
 
 		// Recycles every cached bitmap that is still reachable; entries whose weak reference was
-		// cleared are skipped.
+		// cleared are skipped. The cache is then emptied, so a new view decodes its icons again.
 		for (Map.Entry<String, WeakReference<BitmapDrawable>> item : drawableCache.entrySet()) {
 			Drawable drawable = item.getValue().get();
 			if (drawable == null) {
@@ -106,6 +106,7 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 				}
 			}
 		}
+		drawableCache.clear();
 	}
 
 	@Override

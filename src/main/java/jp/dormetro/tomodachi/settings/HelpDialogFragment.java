@@ -150,6 +150,7 @@ public class HelpDialogFragment extends ViewPagerDialogFragment {
                     // A non-positive result leaves the text's layout width unchanged.
                     if(imageWidth>0){
                         helpText.getLayoutParams().width = imageWidth;
+                        helpText.requestLayout();
                     }
                     // Returning true lets this draw go ahead.
                     return true;

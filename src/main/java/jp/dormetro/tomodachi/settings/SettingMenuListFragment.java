@@ -91,7 +91,8 @@ public class SettingMenuListFragment extends Fragment {
 					// leave row 0 checked.
 					for (int j = 1, count2 = getResources().getInteger(R.integer.setting_size); j <= count2; j++) {
 						if (selectedTitle == getResources().getIdentifier(String.format("setting_title_%d", j), "string", getActivity().getApplicationInfo().packageName)) {
-							selectedPosition = j - 1;
+							// The row of the title in the list shown, where titles 9 and 10 may be left out.
+							selectedPosition = data.indexOf(selectedTitle);
 							break;
 						}
 					}

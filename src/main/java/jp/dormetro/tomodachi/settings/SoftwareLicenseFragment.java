@@ -58,6 +58,7 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
                     builder.append(buffer, 0, read);
                 }
                 result.add(builder.toString());
+                br.close();
             }
 
         } catch (IOException e) {

@@ -64,9 +64,9 @@ public class ExWebView extends WebView {
     @Override
     public void loadData(final String data, final String mimeType, final String encoding) {
         try {
-            // The data is URL-encoded with the given charset first; an unsupported charset name
-            // loads nothing and only prints the trace.
-            super.loadData(URLEncoder.encode(data, encoding), mimeType, encoding);
+            // The data is percent-encoded with the given charset first (a space as %20, not the
+            // form encoding's +); an unsupported charset name loads nothing and only prints the trace.
+            super.loadData(URLEncoder.encode(data, encoding).replace("+", "%20"), mimeType, encoding);
         } catch (final UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -230,22 +230,28 @@ public class ExWebViewFragment extends Fragment {
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = c
                             .getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    final int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     c.close();
                     // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
-                    // 51200 / 2048 = 25.
-                    final int progress = (bytes_downloaded * 100) / bytes_total;
+                    // 51200 / 2048 = 25. A size not known yet (-1) counts as 0 until the download
+                    // is done.
+                    final int progress = status == DownloadManager.STATUS_SUCCESSFUL ? 100
+                            : bytes_total > 0 ? (bytes_downloaded * 100) / bytes_total : 0;
                     // The TimerTask runs on the Timer's own thread, so view and Toast updates are
                     // posted to the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             downloadProgressBar.setProgress(progress);
-                            if (progress >= 100) {
+                            // A failed download stops polling too; the phone's download
+                            // notification tells of the failure.
+                            if (progress >= 100 || status == DownloadManager.STATUS_FAILED) {
                                 downloadLayout.setVisibility(View.GONE);
-                                Toast.makeText(getActivity(), "Saved successfully.", Toast.LENGTH_SHORT).show();
-                                // cancel() resolves to the enclosing TimerTask, so polling stops
-                                // once 100 is reached.
-                                cancel();
+                                if (progress >= 100) {
+                                    Toast.makeText(getActivity(), "Saved successfully.", Toast.LENGTH_SHORT).show();
+                                }
+                                // Cancelling the Timer, not only this task, ends its thread.
+                                downloadTimer.cancel();
                             }
                         }
                     });
@@ -257,8 +263,10 @@ public class ExWebViewFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Unbinding nulls all four bound view fields.
+        // Unbinding nulls all four bound view fields; webView is kept for onDestroy()'s teardown.
+        final ExWebView view = webView;
         ButterKnife.unbind(this);
+        webView = view;
     }
 
     @Override

@@ -24,11 +24,12 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
     @Override
     protected final void setupFragments(final Bundle savedInstanceState, final FragmentTransaction ft) {
         final Bundle data = getIntent().getExtras();
-        // After a state restore no fragment is created here and webViewFragment stays null, so
-        // onBackPressed takes the default path.
+        // After a state restore no fragment is created here; webViewFragment is the restored one.
         if (savedInstanceState == null) {
             webViewFragment = ExWebViewFragment.newInstance(data.getString("URL"));
             ft.replace(R.id.webViewContainer, webViewFragment);
+        } else {
+            webViewFragment = (ExWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
         }
 
         // Show notice modal dialog for the first time.

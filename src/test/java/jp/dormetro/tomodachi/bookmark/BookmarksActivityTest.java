@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -21,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -313,5 +317,22 @@ public class BookmarksActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(Arrays.asList("MyFolder", " Work (0)", "Category", " News (2)", " Travel (2)"), leftRows());
+    }
+
+    @Test
+    public void displayButtonKeepsThePaneInMapThenShowsTheGrid() {
+        open();
+        View row = right().getAdapter().getView(0, null, right());
+        ImageView picture = (ImageView) row.findViewById(R.id.bookmark_item_image);
+        picture.setImageDrawable(new ColorDrawable(Color.RED)); // the picture of a bookmark shown before
+        right().getAdapter().getView(1, row, right());
+        assertNull(picture.getDrawable());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_display_method));
+        idle();
+        assertEquals(Arrays.asList("Festival", "Sumo", "Kyoto", "Fuji"), rightRows());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_display_method));
+        idle();
+        assertEquals(4, ((GridView) activity.findViewById(R.id.bookmarks_grid)).getAdapter().getCount());
     }
 }

@@ -73,6 +73,7 @@ public class WebViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<TopicsActivity> topics;
+    private ActivityController<WebViewActivity> controller;
     private WebViewActivity activity;
     private ExWebView webView;
     private String page;
@@ -91,7 +92,8 @@ public class WebViewTest {
         slot(topics.get(), "News").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         topics.pause().stop();
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = controller.get();
         webView = (ExWebView) activity.findViewById(R.id.webview);
         page = intent.getStringExtra("URL");
         idle();
@@ -189,6 +191,14 @@ public class WebViewTest {
         waitFor(() -> overlay.getVisibility() == View.GONE);
         assertEquals("Saved successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(page, webView.getUrl());
+
+        // A download that fails ends too, with no word of success.
+        int toasts = ShadowToast.shownToastCount();
+        ((ExWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.webViewContainer))
+                .startDownload(server.getBaseUrl() + "/files/gone.png");
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -233,11 +243,16 @@ public class WebViewTest {
         idle();
         assertTrue(slot(activity, "Reload").isEnabled());
 
+        // Turning the phone keeps the history that Back walks.
+        activity = controller.recreate().get();
+        webView = (ExWebView) activity.findViewById(R.id.webview);
         activity.onBackPressed();
         assertEquals(page, webView.getUrl());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test
