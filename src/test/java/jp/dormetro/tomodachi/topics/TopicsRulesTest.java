@@ -153,6 +153,7 @@ public class TopicsRulesTest {
         controller.pause().resume();
         waitFor(() -> slots.getVisibility() == View.GONE && trigger.getVisibility() == View.VISIBLE);
         trigger.performClick();
-        waitFor(() -> slots.getVisibility() == View.VISIBLE);
+        // Checked at once: the 100 ms hide is due again in the phone's real time.
+        assertEquals(View.VISIBLE, slots.getVisibility());
     }
 }
