@@ -6,12 +6,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import jp.dormetro.tomodachi.core.rest.BookmarkTypeAdapter;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
 import jp.dormetro.tomodachi.models.entity.BookmarksMyfolder;
 
@@ -106,5 +108,12 @@ public class BookmarkRulesTest {
         assertEquals(Arrays.asList("Sumo"), find("MYFOLDER_PREFIXSports", Bookmark.SORT_DATE));
         // Unfiled, they stay in their categories.
         assertEquals(Arrays.asList("fuji", "Kyoto"), find("Travel", Bookmark.SORT_DATE));
+    }
+
+    @Test
+    public void aServerBookmarkWithAKeyTheAppDoesNotUseStillReads() throws IOException {
+        Bookmark read = new BookmarkTypeAdapter().fromJson("{\"id\":\"12\",\"user_id\":\"7\",\"name\":\"fuji\"}");
+        assertEquals("12", read.getPlaceId());
+        assertEquals("fuji", read.getName());
     }
 }

@@ -3,6 +3,7 @@ package jp.dormetro.tomodachi.core.rest;
 import android.text.TextUtils;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.google.gson.TypeAdapter;
 
@@ -149,6 +150,11 @@ public class BookmarkTypeAdapter extends TypeAdapter<Bookmark> {
                     } catch(ParseException e) {
                     }
                 }
+            }
+
+            // A key not handled above leaves its value unread; skip it so the next name can be read.
+            if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) {
+                reader.skipValue();
             }
         }
         reader.endObject();
