@@ -46,7 +46,7 @@ public class WeeklyWeather extends Model implements Serializable {
 	public static WeeklyWeather getWeekWeather(String areaCode) {
 
 		WeeklyWeather weeklyWeather = new Select().from(WeeklyWeather.class)
-				.where("areaCode = ? and baseDay =?", areaCode).executeSingle();
+				.where("areaCode = ?", areaCode).executeSingle();
 		if (weeklyWeather != null) {
 			weeklyWeather.setDailyWeatherInWeek(DailyWeatherInWeek.getByBaseDay(areaCode));
 		}
