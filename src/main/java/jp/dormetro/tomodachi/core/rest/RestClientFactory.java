@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 
 import com.a.network.ConnectivityUtils;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
+import java.util.List;
 
 import jp.go.japan.japanapp.R;
 import jp.dormetro.tomodachi.models.entity.Bookmark;
@@ -39,7 +41,7 @@ public class RestClientFactory {
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
                 .registerTypeAdapter(Bookmark.class, new BookmarkTypeAdapter())
-                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
+                .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
         configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -69,7 +71,7 @@ public class RestClientFactory {
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
-                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
+                .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
         configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();
@@ -96,7 +98,7 @@ public class RestClientFactory {
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
-                .registerTypeAdapter(String[].class, new StringListTypeAdapter());
+                .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
         configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,14 +20,14 @@ public class StringListTypeAdapter implements JsonDeserializer<List<String>> {
     public List<String> deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jdc) {
         List<String> view_types = new ArrayList<String>();
 
-        // An i element adds each of its items. An o element adds itself as one entry. Anything
+        // An array adds each of its items. A single value adds itself as one entry. Anything
         // else gives an empty list, never null.
         if (jsonElement instanceof JsonArray) {
             Iterator<JsonElement> iterator = jsonElement.getAsJsonArray().iterator();
             while (iterator.hasNext()) {
                 view_types.add(iterator.next().getAsString());
             }
-        } else if (jsonElement instanceof JsonObject) {
+        } else if (jsonElement instanceof JsonPrimitive) {
             view_types.add(jsonElement.getAsString());
         }
 
