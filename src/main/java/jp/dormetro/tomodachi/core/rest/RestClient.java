@@ -85,7 +85,7 @@ public interface RestClient {
     @HEAD("/api/{type}/items/{itemId}.json")
     Response getDetailHeader(@Path("type") String type, @Path("itemId") String itemId);
 
-    @HEAD("/api/{type}/items/{itemId}.json.json")
+    @HEAD("/api/{type}/items/{itemId}.json")
     Response getLocationHeader(@Path("type") String type, @Path("itemId") String itemId);
 
     @GET("/{path}")
