@@ -25,8 +25,7 @@ public final class Strings {
     }
 
     public static String capitalize(String target) {
-        // Strings of two characters or fewer come back unchanged, e.g. "ab" stays "ab".
-        if (null != target && target.length() > 2) {
+        if (null != target && target.length() > 0) {
             return target.substring(0, 1).toUpperCase() + target.substring(1);
         } else {
             return target;
