@@ -30,7 +30,7 @@ public final class InputStreamSerializer extends TypeSerializer {
             byte[] buffer = ByteStreams.toByteArray((InputStream) data);
             return (buffer.length == 0 ? Collections.emptyList() : Bytes.asList(buffer)).toArray(new Byte[0]);
         } catch (IOException ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
     }
 

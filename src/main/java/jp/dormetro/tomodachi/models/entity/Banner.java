@@ -59,19 +59,19 @@ public class Banner extends Model {
 
     /**
      * Replaces every banner of this type. The delete and the inserts share one transaction, so if
-     * a save throws, endTransaction rolls back and the old rows stay.
+     * the delete or a save throws, endTransaction rolls back and the old rows stay.
      */
     public static void save(List<Banner> bookData, ContentsType contentsType) {
         String typeStr = contentsType.getValue();
         ActiveAndroid.beginTransaction();
         try {
             try{
-                // A SQLException from the delete is caught here, so the inserts still run.
                 new Delete().from(Banner.class).where("contents_type = ?", typeStr).execute();
             } catch (SQLException e) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("Delete() cause SQLException : ");
                 builder.append(e.getMessage());
+                throw e;
             }
             for(Banner b : bookData){
             

@@ -142,10 +142,10 @@ public class Category extends Model {
         ActiveAndroid.beginTransaction();
         try {
             try {
-                // A SQLException from either delete is caught here, so the inserts still run.
                 new Delete().from(Category.class).where("contents_type = ?", typeStr).execute();
                 new Delete().from(Detail.class).where("contents_type = ?", typeStr).execute();
             } catch (SQLException e) {
+                throw e;
             }
             for (Category categoryData : categoryDatas) {
                 if (categoryData == null) {

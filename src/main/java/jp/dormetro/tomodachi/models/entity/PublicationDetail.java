@@ -102,7 +102,7 @@ public class PublicationDetail extends BaseDetail implements Serializable {
 				this.save();
 			} catch (SQLException e) {
 				e.getMessage();
-				// Do Nothing
+				throw e;
 			}
 
 			// issues must be non-null here; null entries inside the list are skipped.

@@ -127,13 +127,11 @@ public class VideoDetail extends BaseDetail {
 				}
 				this.save();
 			} catch (SQLException e) {
-				// An SQLException from the delete or save is dropped, and the transaction is still
-				// marked successful.
 				e.getMessage();
-				// Do Nothing
+				throw e;
 			}
 
-			// Delete and insert commit together; any other exception escaping skips this, so
+			// Delete and insert commit together; any exception escaping skips this, so
 			// endTransaction rolls both back.
 			ActiveAndroid.setTransactionSuccessful();
 		} finally {
