@@ -264,6 +264,7 @@ public class MainMenuItem extends Model implements Serializable {
 
             // Only exactly 200 is accepted, so 204 or 206 also throw.
             if (response.code() != 200) {
+                response.body().close();
                 throw new RuntimeException("file download failed");
             }
 
