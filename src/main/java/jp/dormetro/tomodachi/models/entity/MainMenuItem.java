@@ -388,7 +388,7 @@ public class MainMenuItem extends Model implements Serializable {
     }
 
     /**
-     * Replaces the whole table in one transaction. If a save throws, endTransaction runs without
+     * Replaces the whole table in one transaction. If the delete or a save throws, endTransaction runs without
      * success, which rolls back the delete, so the old rows remain. Null entries are skipped.
      */
     public static void clearAndSave(List<MainMenuItem> newMainMenuItems) {
@@ -399,7 +399,7 @@ public class MainMenuItem extends Model implements Serializable {
             try {
                 new Delete().from(MainMenuItem.class).execute();
             } catch (SQLException e) {
-                // 削除に失敗しても保存を続ける
+                throw e;
             }
 
             for (MainMenuItem item : newMainMenuItems) {

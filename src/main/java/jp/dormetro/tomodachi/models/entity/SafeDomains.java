@@ -29,7 +29,7 @@ public class SafeDomains extends Model {
 	}
 
 	/**
-	 * Replaces the whole table in one transaction; if a save throws, the delete is rolled back too
+	 * Replaces the whole table in one transaction; if the delete or a save throws, the delete is rolled back too
 	 * and the old list remains.
 	 */
 	public static void clearAndSave(List<SafeDomains> please) {
@@ -38,7 +38,7 @@ public class SafeDomains extends Model {
 			try {
 				new Delete().from(SafeDomains.class).execute();
 			} catch (SQLException e) {
-				// Do nothing
+				throw e;
 			}
 			for (SafeDomains one : please) {
 				one.save();

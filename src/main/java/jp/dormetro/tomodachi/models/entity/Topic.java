@@ -40,16 +40,14 @@ public class Topic extends Model implements Serializable {
 	 * 
 	 */
 	public static void clearAndSave(List<Topic> fromJson) {
-		// Replaces every topic in one transaction; if a save throws, endTransaction rolls back the
+		// Replaces every topic in one transaction; if the delete or a save throws, endTransaction rolls back the
 		// delete as well and the previous topics stay.
 		ActiveAndroid.beginTransaction();
 		try {
 			try {
-				// An SQLException from the delete is dropped and the inserts still run in the same
-				// transaction.
 				new Delete().from(Topic.class).execute();
 			} catch (SQLException e) {
-				// Do nothing
+				throw e;
 			}
 			for (Topic topic : fromJson) {
 				// Null entries from the JSON list are skipped rather than saved.
