@@ -1,11 +1,11 @@
-package android.support.v7.e;
+package android.support.v7.recyclerview;
 
 /**
- * Holds resource constants under the names as they stand; the numeric values must match the IDs
- * the resource tables expect.
+ * The RecyclerView library's resource constants; the numeric values must match the IDs the
+ * resource tables expect.
  */
-public final class a_2 {
-    public static final class c {
+public final class R {
+    public static final class styleable {
         public static final int RecyclerView_android_orientation = 0;
         public static final int RecyclerView_layoutManager = 1;
         public static final int RecyclerView_reverseLayout = 3;
@@ -22,10 +22,10 @@ public final class a_2 {
             };
         }
     }
-    public static final class b {
+    public static final class id {
         public static final int item_touch_helper_previous_elevation = 0x7f0c0005;
     }
-    public static final class a_3 {
+    public static final class dimen {
         public static final int item_touch_helper_max_drag_scroll_per_frame;
         public static final int item_touch_helper_swipe_escape_max_velocity;
         public static final int item_touch_helper_swipe_escape_velocity;
