@@ -4,9 +4,9 @@ import android.content.res.Configuration;
 
 public final class OrientationUtils {
     /**
-     * 2 equals Configuration.ORIENTATION_LANDSCAPE; portrait or undefined gives false.
+     * Portrait or undefined gives false.
      */
-    public static boolean isLandscape(Configuration OrientationConfig) {
-        return OrientationConfig.orientation == 2;
+    public static boolean isLandscape(Configuration configuration) {
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -11,10 +11,10 @@ public final class DisplayUtils {
      */
     public static int getScreenWidth(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        if ( Build.VERSION.SDK_INT > 13 ) {
-            Point POINTT = new Point();
-            display.getSize(POINTT);
-            return POINTT.x;
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 ) {
+            Point size = new Point();
+            display.getSize(size);
+            return size.x;
         } else {
             return display.getWidth();
         }

@@ -9,7 +9,7 @@ public final class ConnectivityUtils {
      * Returns the service cast to ConnectivityManager, or null if the platform has none.
      */
     public static ConnectivityManager getConnectivityManager(Context context) {
-        return (ConnectivityManager) context.getSystemService("connectivity");
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**

@@ -16,12 +16,11 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 		CrashReportSender sender = CrashReportSender.getInstance();
 		// Reporting is skipped when no sender or report service is available.
 		if (sender != null && sender.reportService != null) {
-			Bundle localBundle = new Bundle();
-			localBundle.putSerializable("exception", throwable);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("exception", throwable);
 			try {
-				sender.reportService.call(sender.context.getPackageName(), "reportCrash", localBundle);
-			} catch (RemoteException localRemoteException) {
-				new StringBuilder().append("failed to send crash report: ").append(localRemoteException.getMessage());
+				sender.reportService.call(sender.context.getPackageName(), "reportCrash", bundle);
+			} catch (RemoteException ignored) {
 			}
 		}
 		// With no default handler, the exception stops here after reporting.

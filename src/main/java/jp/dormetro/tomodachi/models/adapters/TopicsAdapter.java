@@ -48,8 +48,8 @@ public class TopicsAdapter extends ModelListAdapter<Topic> {
         // A topic counts as unread until a ReadedTopicId record exists for its id. Only unread
         // topics show the new icon.
         if (ReadedTopicId.findByTopicId(topic.getTopicId()) == null) {
-            Picasso p = Picasso.with(getContext());
-            p.load(R.drawable.icon_new)
+            Picasso.with(getContext())
+                    .load(R.drawable.icon_new)
                     .into(viewHolder.getNewIcon(), null);
         } else {
             viewHolder.getNewIcon().setImageResource(android.R.color.transparent);
