@@ -96,7 +96,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
     }
 
     /**
-     * Wraps the menu diff produced by the INIT sync so it can be sent through Buses.bus.
+     * Wraps the menu diff produced by the INIT sync so it can be sent through Buses.Holder.bus.
      */
     public final class DiffEvent {
         private MainMenuItemDiff diff;
@@ -374,7 +374,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                         .fail(new org.jdeferred.FailCallback() {
                             @Override
                             public void onFail(final Object rejection) {
-                                // For an o, connection-type causes are treated as recoverable. Any
+                                // For a RetrofitError, connection-type causes are treated as recoverable. Any
                                 // other cause, or any other Throwable, shows the exit message.
                                 final Object rejected = ((org.jdeferred.multiple.OneReject) rejection).getReject();
                                 if (rejected instanceof RetrofitError) {

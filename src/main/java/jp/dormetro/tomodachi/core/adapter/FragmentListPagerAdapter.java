@@ -16,7 +16,7 @@ public final class FragmentListPagerAdapter<T extends Fragment>
 	private List<T> items;
 
 	/**
-	 * Keeps the caller's list itself, not a copy, so later changes to it show through a and b.
+	 * Keeps the caller's list itself, not a copy, so later changes to it show through getItem and getCount.
 	 */
 	public FragmentListPagerAdapter(final FragmentManager fm, final List<T> items) {
 		super(fm);
