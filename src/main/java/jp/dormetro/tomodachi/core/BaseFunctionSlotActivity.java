@@ -90,8 +90,8 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
      * Shows the string in a MessageDialogFragment. errorDialogClicked finishes the activity on
      * that dialog's ClickEvent.
      */
-    private void onSortChanged(final String string) {
-        MessageDialogFragment.newInstance(string)
+    private void showMessageDialog(final String message) {
+        MessageDialogFragment.newInstance(message)
                 .show(getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                     R.string.function_slot_Topics);
         }
 
-        final Context App = getApplicationContext();
+        final Context appContext = getApplicationContext();
 
         // The sync and the notices run only on a fresh start. Recreation with saved state skips
         // them so they are not repeated.
@@ -139,7 +139,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
             // Without the INIT extra, nothing is synced and no notice is shown.
             if (getIntent().getBooleanExtra("INIT", false)) {
                 final RestClient client = RestClientFactory
-                        .createDefault(App);
+                        .createDefault(appContext);
 
                 // There are three tasks in this order: white-list, menu, topics. The completion
                 // handler casts element 1 to MainMenuItemDiff, and only the menu task returns that
@@ -159,9 +159,9 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             return Collections.emptyList();
                                         }
 
-                                        final String listSafeDomains = response.getUrl();
+                                        final String url = response.getUrl();
                                         final String prev = LastModified
-                                                .get(listSafeDomains);
+                                                .get(url);
                                         final String header = LastModified
                                                 .fromHeader(response.getHeaders());
 
@@ -179,7 +179,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             SafeDomains.clearAndSave(lists);
                                             LastModified
                                                     .insertOrUpdate(
-                                                            listSafeDomains,
+                                                            url,
                                                             header);
 
                                             notify(new SimpleProgress(2, "update white-list"));
@@ -208,9 +208,9 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             return diff;
                                         }
 
-                                        final String listMenuItems = response.getUrl();
+                                        final String url = response.getUrl();
                                         final String prev = LastModified
-                                                .get(listMenuItems);
+                                                .get(url);
                                         final String header = LastModified
                                                 .fromHeader(response.getHeaders());
 
@@ -234,17 +234,17 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                                                     new Predicate() {
                                                                         @Override
                                                                         public boolean apply(final Object input) {
-                                                                            final MainMenuItem It = (MainMenuItem) input;
-                                                                            return !TextUtils.isEmpty(It.getName())
-                                                                                    && !"VERSION1".equals(It.getType())
-                                                                                    && !"Photos".equals(It.getType())
-                                                                                    && !"Videos".equals(It.getType())
-                                                                                    && !"Publications".equals(It.getType())
+                                                                            final MainMenuItem item = (MainMenuItem) input;
+                                                                            return !TextUtils.isEmpty(item.getName())
+                                                                                    && !"VERSION1".equals(item.getType())
+                                                                                    && !"Photos".equals(item.getType())
+                                                                                    && !"Videos".equals(item.getType())
+                                                                                    && !"Publications".equals(item.getType())
                                                                                     ;
                                                                         }
                                                                     })));
 
-                                            menu.fetchImage(App);
+                                            menu.fetchImage(appContext);
 
                                             notify(new SimpleProgress(2, "update menu images"));
 
@@ -276,7 +276,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             // retries the menu.
                                             LastModified
                                                     .insertOrUpdate(
-                                                            listMenuItems,
+                                                            url,
                                                             header);
                                         }
 
@@ -296,9 +296,9 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             return Collections.emptyList();
                                         }
 
-                                        final String listTopics = response.getUrl();
+                                        final String url = response.getUrl();
                                         final String prev = LastModified
-                                                .get(listTopics);
+                                                .get(url);
                                         final String header = LastModified
                                                 .fromHeader(response.getHeaders());
 
@@ -340,7 +340,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             // again next time.
                                             LastModified
                                                     .insertOrUpdate(
-                                                            listTopics,
+                                                            url,
                                                             header);
 
                                             notify(new SimpleProgress(2, "update topics"));
@@ -397,16 +397,16 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                         final List<MainMenuItem> all = MainMenuItem
                                                 .all();
                                         if (all == null || all.isEmpty()) {
-                                            onSortChanged(getString(R.string.msg_error_offline));
+                                            showMessageDialog(getString(R.string.msg_error_offline));
                                         }
                                     } else {
                                         cause.getMessage();
-                                        onSortChanged(getString(R.string.msg_error_application_error_and_exit));
+                                        showMessageDialog(getString(R.string.msg_error_application_error_and_exit));
                                     }
                                 } else if (rejected instanceof Throwable) {
                                     final Throwable throwable = (Throwable) rejected;
                                     throwable.getMessage();
-                                    onSortChanged(getString(R.string.msg_error_application_error_and_exit));
+                                    showMessageDialog(getString(R.string.msg_error_application_error_and_exit));
                                 }
                             }
                         })
@@ -418,7 +418,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                 final Object result = p.get(1).getResult();
                                 MainMenuItemDiff diff = (MainMenuItemDiff) result;
 
-                                if (Prefs.shouldShowBootScreen(App) == false) {
+                                if (Prefs.shouldShowBootScreen(appContext) == false) {
                                     final LinkedHashSet<MainMenuItem> added = diff.getAdded();
                                     final LinkedHashSet<MainMenuItem> removed = diff.getRemoved();
                                     // && binds tighter than ||, so the dialog shows when either
@@ -430,8 +430,8 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                 } else {
                                     // When the boot screen is due, the change dialog is skipped
                                     // and sp_key_boot_app is set to true instead.
-                                    jp.common.android.util.prefs.PreferenceUtils.getPreferences(App).edit()
-                                            .putBoolean(App.getString(R.string.sp_key_boot_app), true).commit();
+                                    jp.common.android.util.prefs.PreferenceUtils.getPreferences(appContext).edit()
+                                            .putBoolean(appContext.getString(R.string.sp_key_boot_app), true).commit();
                                 }
 
                                 // Sent on every completion, including MainMenuItemDiff.EMPTY from
@@ -440,19 +440,19 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                             }
                         });
 
-                final SharedPreferences jp_go_japan_coreapp = jp.common.android.util.prefs.PreferenceUtils
+                final SharedPreferences prefs = jp.common.android.util.prefs.PreferenceUtils
                         .getPreferences(BaseFunctionSlotActivity.this);
 
                 // Both notice flags default to "1" when unset. Each notice also requires
                 // enable_bookmark_server to equal 1.
-                String displayLoginNotice = jp_go_japan_coreapp.getString(
+                String displayLoginNotice = prefs.getString(
 						"DISPLAY_LOGIN_NOTICE", "1");
-				String displayBookmarkNotice = jp_go_japan_coreapp.getString(
+				String displayBookmarkNotice = prefs.getString(
 						"DISPLAY_BOOKMARK_NOTICE", "1");
                 if (displayLoginNotice.equals("1") && getResources().getInteger(R.integer.enable_bookmark_server) == 1) {
-                    final String email = jp_go_japan_coreapp.getString(
+                    final String email = prefs.getString(
                             "EMAIL", null);
-                    final String accessToken = jp_go_japan_coreapp.getString(
+                    final String accessToken = prefs.getString(
                             "TOKEN", null);
 
                     // Login notice: an email is stored but no token is. OK opens the
@@ -489,20 +489,20 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                 if (displayBookmarkNotice.equals("1") && getResources().getInteger(R.integer.enable_bookmark_server) == 1) {
 
                     // Holds the USE_LOGIN flag.
-                    boolean accessToken = jp_go_japan_coreapp.getBoolean(
+                    boolean useLogin = prefs.getBoolean(
                             "USE_LOGIN", false);
 
                     List<Bookmark> all = Bookmark.all();
 
                     // Bookmark notice: bookmarks exist and USE_LOGIN is false. OK opens
                     // setting_title_3.
-                    if (all.isEmpty() == false && accessToken == false) {
+                    if (all.isEmpty() == false && useLogin == false) {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(new Date());
                         // Calendar.MONTH is 0-based, so a notice shown in March sets
                         // BOOKMARK_NOTICE_MONTH2.
                         int month = cal.get(Calendar.MONTH);
-                        boolean isShowed = jp_go_japan_coreapp.getBoolean(
+                        boolean isShowed = prefs.getBoolean(
                                 "BOOKMARK_NOTICE_MONTH" + month, false);
 
                         if (isShowed == false) {
@@ -530,7 +530,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
 
                             // The flag is written right after show(), so the notice counts as
                             // shown whichever button is pressed, even if the dialog is dismissed.
-                            SharedPreferences.Editor edit = jp_go_japan_coreapp.edit();
+                            SharedPreferences.Editor edit = prefs.edit();
                             edit.putBoolean("BOOKMARK_NOTICE_MONTH" + month, true);
                             edit.commit();
                         }
