@@ -48,7 +48,7 @@ public class MainActivity extends TopImageActivity {
     }
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutId() {
         return jp.go.japan.japanapp.R.layout.activity_main;
     }
 

@@ -32,7 +32,7 @@ import jp.dormetro.tomodachi.settings.HelpDialogFragment;
 
 /**
  * Base for screens showing the top image with today's date. Subclasses fill the rest through
- * setupContent and supply a layout through getLayoutId2.
+ * setupContent and supply a layout through getLayoutId.
  */
 public abstract class TopImageActivity extends BaseFunctionSlotActivity implements AlertDialogFragment.DialogCallback {
 
@@ -178,7 +178,7 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
      * 0 here. Subclasses return their own layout.
      */
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -68,7 +68,7 @@ public class TopicsActivity extends TopImageActivity {
     }
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutId() {
         return jp.go.japan.japanapp.R.layout.activity_topics;
     }
 

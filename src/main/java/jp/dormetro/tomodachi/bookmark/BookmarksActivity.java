@@ -111,7 +111,7 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
     }
 
     @Override
-    protected int getLayoutId2(){
+    protected int getLayoutId(){
         return R.layout.activity_bookmarks;
     }
 

@@ -547,7 +547,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
 
         lockPortraitIfNeeded();
 
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
 
         // Layouts without functionSlotContainer get no slot fragment, which leaves slotFragment
@@ -567,7 +567,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
      *
      * @return layout-id.
      */
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     public final String getFunctionName() {
         return functionName;

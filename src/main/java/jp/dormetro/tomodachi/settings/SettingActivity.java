@@ -66,7 +66,7 @@ public class SettingActivity extends BaseFunctionSlotActivity {
     }
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutId() {
         return R.layout.activity_setting;
     }
 

@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseFunctionSlotActivity implements
     }
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutId() {
         return R.layout.activity_webview;
     }
 
