@@ -194,9 +194,9 @@ public class FunctionSlotFragment extends TimedFragment {
         List<FunctionSlotSettingCommon> settings = FunctionSlotSettingCommon.getFunctionSetting();
 
         for (int i = 0, j = slotItemContainer.getChildCount(); i < j; i++) {
-            ImageButton i2 = (ImageButton) (slotItemContainer.getChildAt(i).findViewById(R.id.image));
+            ImageButton button = (ImageButton) (slotItemContainer.getChildAt(i).findViewById(R.id.image));
             // Release the old button images before the views are removed.
-            i2.setImageDrawable(null);
+            button.setImageDrawable(null);
         }
         slotItemContainer.removeAllViews();
 
@@ -210,7 +210,7 @@ public class FunctionSlotFragment extends TimedFragment {
             // last child.
             inflater.inflate(R.layout.function_slot_item, slotItemContainer);
 
-            ImageButton i2 = (ImageButton) (slotItemContainer.getChildAt(slotItemContainer.getChildCount() - 1).findViewById(R.id.image));
+            ImageButton button = (ImageButton) (slotItemContainer.getChildAt(slotItemContainer.getChildCount() - 1).findViewById(R.id.image));
 
             Resources res = getResources();
             StateListDrawable sd = new StateListDrawable();
@@ -268,7 +268,7 @@ public class FunctionSlotFragment extends TimedFragment {
             sd.addState(new int[]{android.R.attr.state_selected}, dDisable);
             sd.addState(new int[]{-android.R.attr.state_enabled}, dDisable);
 
-            i2.setImageDrawable(sd);
+            button.setImageDrawable(sd);
 
 
             TextView tv = (TextView) slotItemContainer.getChildAt(slotItemContainer.getChildCount() - 1).findViewById(R.id.topicsNum);
@@ -277,13 +277,13 @@ public class FunctionSlotFragment extends TimedFragment {
             // The current function's button is selected. For Menu, Topics and Setup it is also
             // disabled, so it shows dDisable and receives no clicks.
             if (activeName != null && activeName.equals(s.getMenuItem().getName())) {
-                i2.setSelected(true);
+                button.setSelected(true);
                 if (activeName.equals(getString(R.string.function_slot_Menu))) {
-                    i2.setEnabled(false);
+                    button.setEnabled(false);
                 } else if (activeName.equals(getString(R.string.function_slot_Topics))) {
-                    i2.setEnabled(false);
+                    button.setEnabled(false);
                 } else if (activeName.equals(getString(R.string.function_slot_Setup))) {
-                    i2.setEnabled(false);
+                    button.setEnabled(false);
                 }
             }
             if (getString(R.string.function_slot_Topics).equals(s.getMenuItem().getName())) {
@@ -298,11 +298,11 @@ public class FunctionSlotFragment extends TimedFragment {
             }
             if (s.getType().equals("common")
                     || s.getType().equals("html")) {
-                ((SlotButtonBinder) getActivity()).bindButton(s, i2);
+                ((SlotButtonBinder) getActivity()).bindButton(s, button);
             }
             // The click handler and setItemEnabled both read this tag back.
-            i2.setTag(s);
-            i2.setOnClickListener(new View.OnClickListener() {
+            button.setTag(s);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FunctionSlotSettingCommon setting = (FunctionSlotSettingCommon) view.getTag();
@@ -472,9 +472,9 @@ public class FunctionSlotFragment extends TimedFragment {
         super.onDestroyView();
 
         for (int i = 0; i < slotItemContainer.getChildCount(); i++) {
-            ImageButton i2 = (ImageButton) (slotItemContainer.getChildAt(i).findViewById(R.id.image));
+            ImageButton button = (ImageButton) (slotItemContainer.getChildAt(i).findViewById(R.id.image));
             // Replace the button images with a transparent drawable before the views are removed.
-            i2.setImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+            button.setImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         }
         slotItemContainer.removeAllViews();
         ButterKnife.unbind(this);

@@ -15,32 +15,32 @@ public final class Iso8601Util {
      */
     private static final TimeZone utcZone = TimeZone.getTimeZone("GMT");
 
-    // Parses the decimal number between offset (inclusive) and ndigit (exclusive).
-    private static int parseDigits(String str, int offset, int ndigit) {
+    // Parses the decimal number between offset (inclusive) and endIndex (exclusive).
+    private static int parseDigits(String text, int offset, int endIndex) {
 
-        // ndigit is an end index, so it must not pass the string length or fall below offset.
-        if ((offset < 0) || (ndigit > str.length()) || (offset > ndigit)) {
-            throw new NumberFormatException(str);
+        // endIndex must not pass the string length or fall below offset.
+        if ((offset < 0) || (endIndex > text.length()) || (offset > endIndex)) {
+            throw new NumberFormatException(text);
         }
 
         int result = 0;
         int digit;
 
-        if (offset < ndigit) {
-            digit = Character.digit(str.charAt(offset++), 10);
+        if (offset < endIndex) {
+            digit = Character.digit(text.charAt(offset++), 10);
             if (digit < 0) {
-                throw new NumberFormatException("Invalid number: " + str);
+                throw new NumberFormatException("Invalid number: " + text);
             }
             // Accumulates as a negative value, as Integer.parseInt does, and negates at the end:
             // "042" goes 0, -4, -42 and returns 42.
             result = -digit;
         }
 
-        for (/* EMPTY */;offset < ndigit; /* EMPTY */) {
+        for (/* EMPTY */;offset < endIndex; /* EMPTY */) {
 
-            digit = Character.digit(str.charAt(offset++), 10);
+            digit = Character.digit(text.charAt(offset++), 10);
             if (digit < 0) {
-                throw new NumberFormatException("Invalid number: " + str);
+                throw new NumberFormatException("Invalid number: " + text);
             }
             result = result * 10 - digit;
         }

@@ -33,10 +33,10 @@ public abstract class AlertDialogFragment extends DialogFragment {
 		super.onAttach(activity);
 		// When getTargetFragment() is non-null it must implement DialogCallback. The activity is the target only
 		// when getTargetFragment() is null.
-		Fragment parent = getTargetFragment();
+		Fragment target = getTargetFragment();
 		try {
-			callback = parent != null ?
-					(DialogCallback)parent :
+			callback = target != null ?
+					(DialogCallback)target :
 					(DialogCallback)activity;
 		} catch (ClassCastException cce) {
 			// Rethrown with a clearer message; the original exception is not attached as the

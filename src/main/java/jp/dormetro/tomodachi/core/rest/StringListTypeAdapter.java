@@ -18,20 +18,20 @@ public class StringListTypeAdapter implements JsonDeserializer<List<String>> {
 
     @Override
     public List<String> deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jdc) {
-        List<String> view_types = new ArrayList<String>();
+        List<String> strings = new ArrayList<String>();
 
         // An array adds each of its items. A single value adds itself as one entry. Anything
         // else gives an empty list, never null.
         if (jsonElement instanceof JsonArray) {
             Iterator<JsonElement> iterator = jsonElement.getAsJsonArray().iterator();
             while (iterator.hasNext()) {
-                view_types.add(iterator.next().getAsString());
+                strings.add(iterator.next().getAsString());
             }
         } else if (jsonElement instanceof JsonPrimitive) {
-            view_types.add(jsonElement.getAsString());
+            strings.add(jsonElement.getAsString());
         }
 
-        return view_types;
+        return strings;
     }
 
 }
