@@ -367,8 +367,6 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                         .progress(new org.jdeferred.ProgressCallback() {
                             @Override
                             public void onProgress(final Object progress) {
-                                final org.jdeferred.multiple.MasterProgress p = (org.jdeferred.multiple.MasterProgress) progress;
-                                p.toString();
                             }
                         })
                         .fail(new org.jdeferred.FailCallback() {
@@ -400,12 +398,9 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                             showMessageDialog(getString(R.string.msg_error_offline));
                                         }
                                     } else {
-                                        cause.getMessage();
                                         showMessageDialog(getString(R.string.msg_error_application_error_and_exit));
                                     }
                                 } else if (rejected instanceof Throwable) {
-                                    final Throwable throwable = (Throwable) rejected;
-                                    throwable.getMessage();
                                     showMessageDialog(getString(R.string.msg_error_application_error_and_exit));
                                 }
                             }
@@ -415,8 +410,7 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                             public void onDone(final Object results) {
                                 final org.jdeferred.multiple.MultipleResults p = (org.jdeferred.multiple.MultipleResults) results;
                                 // Index 1 is the menu task's result; see the task order above.
-                                final Object result = p.get(1).getResult();
-                                MainMenuItemDiff diff = (MainMenuItemDiff) result;
+                                MainMenuItemDiff diff = (MainMenuItemDiff) p.get(1).getResult();
 
                                 if (Prefs.shouldShowBootScreen(appContext) == false) {
                                     final LinkedHashSet<MainMenuItem> added = diff.getAdded();

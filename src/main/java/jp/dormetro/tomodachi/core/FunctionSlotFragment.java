@@ -75,8 +75,7 @@ public class FunctionSlotFragment extends TimedFragment {
     private static Map<String, Drawable> drawableCache = new HashMap<>();
 
     public static FunctionSlotFragment newInstance() {
-        FunctionSlotFragment f = new FunctionSlotFragment();
-        return f;
+        return new FunctionSlotFragment();
     }
 
     @Bind(R.id.slot_container)
@@ -247,8 +246,6 @@ public class FunctionSlotFragment extends TimedFragment {
                             dDisable = loadDrawable(String.valueOf(idDisable), getResources(), true, getActivity());
                         }
                     }
-                } else {
-                    new StringBuilder("R.").append("drawable").append(".").append(iconImageKey).append(" is not defined.");
                 }
             }
             // Missing disabled and pressed images fall back to the "on" image, which may itself be
@@ -608,7 +605,6 @@ public class FunctionSlotFragment extends TimedFragment {
         slotItemScroll.post(new Runnable() {
             @Override
             public void run() {
-                new StringBuilder("scrollX : ").append(scrollX);
                 if (slotItemScroll != null) {
                     slotItemScroll.scrollTo(scrollX, 0);
                 }
@@ -622,7 +618,6 @@ public class FunctionSlotFragment extends TimedFragment {
     public final void onPause() {
         // Captured before the super call so the position can be reapplied in onResume().
         scrollX = slotItemScroll.getScrollX();
-        new StringBuilder("scrollX : ").append(scrollX);
         Buses.Holder.bus.unregister(this);
 
         super.onPause();
