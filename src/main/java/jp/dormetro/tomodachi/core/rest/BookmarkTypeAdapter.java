@@ -188,8 +188,8 @@ public class BookmarkTypeAdapter extends TypeAdapter<Bookmark> {
         writer.name("number").value(value.getNumber());
         writer.name("category_id").value(value.getCategoryId());
         // Same pattern as ISO8601DateTypeAdapter.FORMAT. Z writes a numeric offset such as +0900.
-        writer.name("updated_at").value( DateFormatter.formatDate( value.getUpdatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
-        writer.name("created_at").value( DateFormatter.formatDate( value.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ssZ" ));
+        writer.name("updated_at").value( DateFormatter.formatDate( value.getUpdatedAt(), ISO8601DateTypeAdapter.FORMAT ));
+        writer.name("created_at").value( DateFormatter.formatDate( value.getCreatedAt(), ISO8601DateTypeAdapter.FORMAT ));
         writer.endObject();
     }
 

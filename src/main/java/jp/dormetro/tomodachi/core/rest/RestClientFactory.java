@@ -7,6 +7,7 @@ import com.a.network.ConnectivityUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 
@@ -36,14 +37,14 @@ public class RestClientFactory {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // The trailing Z gives a numeric offset without a colon, so nine hours ahead of UTC reads
         // as +0900.
-        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        gsonBuilder.setDateFormat(ISO8601DateTypeAdapter.FORMAT);
         // Register every adapter here, before create() is called below.
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
                 .registerTypeAdapter(Bookmark.class, new BookmarkTypeAdapter())
                 .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
@@ -68,12 +69,12 @@ public class RestClientFactory {
      */
     public static RestClient createDefault(Context context) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        gsonBuilder.setDateFormat(ISO8601DateTypeAdapter.FORMAT);
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
                 .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
@@ -95,12 +96,12 @@ public class RestClientFactory {
      */
     public static RestClient createWeather(Context context) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        gsonBuilder.setDateFormat(ISO8601DateTypeAdapter.FORMAT);
         GsonBuilder configuredBuilder = gsonBuilder
                 .registerTypeAdapter(Date.class, new ISO8601DateTypeAdapter())
                 .registerTypeAdapter(new TypeToken<List<String>>() {}.getType(), new StringListTypeAdapter());
         // Field modifier flags: final, transient, static
-        configuredBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        configuredBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
         configuredBuilder.excludeFieldsWithoutExposeAnnotation();
 
         ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager(context);
