@@ -68,9 +68,6 @@ public class Banner extends Model {
             try{
                 new Delete().from(Banner.class).where("contents_type = ?", typeStr).execute();
             } catch (SQLException e) {
-                StringBuilder builder = new StringBuilder();
-                builder.append("Delete() cause SQLException : ");
-                builder.append(e.getMessage());
                 throw e;
             }
             for(Banner b : bookData){

@@ -162,14 +162,6 @@ public class FunctionSlotSettingCommon extends Model {
 	    ActiveAndroid.beginTransaction();
         try {
 	        for (FunctionSlotSettingCommon item : itemList) {
-	            StringBuilder sb = new StringBuilder();
-	            sb.append("save() Item Name = ");
-	            sb.append(item.name);
-	            sb.append(" Active = ");
-	            sb.append(item.active);
-	            sb.append(" Order = ");
-	            sb.append(item.order);
-	            
 	            item.save();
 	        }
     	    

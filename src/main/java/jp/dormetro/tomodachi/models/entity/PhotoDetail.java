@@ -153,7 +153,6 @@ public class PhotoDetail extends BaseDetail implements Serializable {
             ActiveAndroid.setTransactionSuccessful();
 
         } catch (Exception e) {
-        	e.getMessage();
         } finally {
             ActiveAndroid.endTransaction();
         }

@@ -101,7 +101,6 @@ public class PublicationDetail extends BaseDetail implements Serializable {
 				}
 				this.save();
 			} catch (SQLException e) {
-				e.getMessage();
 				throw e;
 			}
 

@@ -127,7 +127,6 @@ public class VideoDetail extends BaseDetail {
 				}
 				this.save();
 			} catch (SQLException e) {
-				e.getMessage();
 				throw e;
 			}
 
