@@ -118,15 +118,13 @@ public class Category extends Model {
     }
 
     public static List<Category> load(String contentsType) {
-        List<Category> categories = new Select().from(Category.class).where("contents_type = ?", contentsType).execute();
-        return categories;
+        return new Select().from(Category.class).where("contents_type = ?", contentsType).execute();
     }
 
     public static Category load(String contentsType, String categoryId) {
         // category_id is not unique. If several rows match, executeSingle gives the first.
-        Category category = new Select().from(Category.class)
+        return new Select().from(Category.class)
                 .where("contents_type = ? and category_id = ?", contentsType, categoryId).executeSingle();
-        return category;
     }
 
     /**
@@ -152,9 +150,8 @@ public class Category extends Model {
                     continue;
                 }
                 // The parsed object itself is saved; no copy is made.
-                Category categoryDb = categoryData;
-                categoryDb.setContentsType(typeStr);
-                categoryDb.save();
+                categoryData.setContentsType(typeStr);
+                categoryData.save();
                 List <Detail> details = categoryData.getDetailsJson();
                 if (details != null) {
                     for (Detail detail : details) {

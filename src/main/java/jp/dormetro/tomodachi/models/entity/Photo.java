@@ -131,8 +131,7 @@ public class Photo extends Model implements Serializable {
     }
 
     public static boolean hasScreenSaverPhoto() {
-        ArrayList<Photo> photos = getAllPhotoForScreenSaver();
-        return photos.size() != 0;
+        return getAllPhotoForScreenSaver().size() != 0;
     }
 
     /**

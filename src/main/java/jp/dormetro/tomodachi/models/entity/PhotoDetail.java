@@ -175,8 +175,7 @@ public class PhotoDetail extends BaseDetail implements Serializable {
 	@Override
 	public void loadData() {
         // Photos are linked to this album only through the shared item_id.
-        List<Photo> photoList = new Select().from(Photo.class).where("item_id = ?", itemId).execute();
-        setPhotos(photoList);
+        setPhotos(new Select().from(Photo.class).where("item_id = ?", itemId).execute());
 	}
 
 	/**

@@ -67,9 +67,8 @@ public class PublicationDetail extends BaseDetail implements Serializable {
 	public void loadData() {
 		// Issues are linked only by item_id, so itemId must already be set, as save(String) does,
 		// or nothing matches.
-		List<Issue> l = new Select().from(Issue.class)
-				.where("item_id = ?", this.itemId).execute();
-		this.setIssues(l);
+		this.setIssues(new Select().from(Issue.class)
+				.where("item_id = ?", this.itemId).execute());
 	}
 
 	/**

@@ -94,12 +94,11 @@ public class VideoDetail extends BaseDetail {
 	public void loadData() {
 		// Unlike PublicationDetail, Detail rows are found by the video contents type and
 		// category_id, not item_id, so categoryId must be set first.
-		List<Detail> l = new Select()
+		this.setVideos(new Select()
 				.from(Detail.class)
 				.where("contents_type = ? and category_id = ?",
 						ContentsType.VIDEO.getValue(), this.categoryId)
-				.execute();
-		this.setVideos(l);
+				.execute());
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class WeatherFromDailyJson extends Model implements Serializable {
                 .executeSingle();
 
         if (weather != null) {
-            DailyWeather daily = DailyWeather.getByCityCode(cityCode);
-            weather.setDaily(daily);
+            weather.setDaily(DailyWeather.getByCityCode(cityCode));
         }
 
         return weather;

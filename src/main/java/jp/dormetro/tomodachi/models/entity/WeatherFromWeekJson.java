@@ -87,9 +87,8 @@ public class WeatherFromWeekJson extends Model implements Serializable {
 	 * saved; this row itself is not saved here.
 	 */
 	public void saveInfo() {
-		String areaCode2 = areaCode;
 		for (DailyWeatherInWeek entity : weekly.getDailyWeatherInWeek()) {
-			entity.setAreaCode(areaCode2);
+			entity.setAreaCode(areaCode);
 			entity.save();
 		}
 
