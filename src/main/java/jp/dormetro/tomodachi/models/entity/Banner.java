@@ -61,7 +61,7 @@ public class Banner extends Model {
      * Replaces every banner of this type. The delete and the inserts share one transaction, so if
      * the delete or a save throws, endTransaction rolls back and the old rows stay.
      */
-    public static void save(List<Banner> bookData, ContentsType contentsType) {
+    public static void save(List<Banner> banners, ContentsType contentsType) {
         String typeStr = contentsType.getValue();
         ActiveAndroid.beginTransaction();
         try {
@@ -70,7 +70,7 @@ public class Banner extends Model {
             } catch (SQLException e) {
                 throw e;
             }
-            for(Banner b : bookData){
+            for(Banner b : banners){
             
                 // Null entries in the parsed data are skipped.
                 if(b == null){

@@ -28,9 +28,9 @@ public abstract class BaseDetail extends Model {
 
     /**
      * save data.
-     * @param jsonStr JSON data
+     * @param url URL of the item
      */
-    public abstract void save(String jsonStr);
+    public abstract void save(String url);
 
     public abstract void loadData();
 

@@ -110,8 +110,8 @@ public class DailyWeather extends Model implements Serializable{
 	    this.date = date;
 	}
 	
-	public void setDateName(String d) {
-		this.dateName=d;
+	public void setDateName(String dateName) {
+		this.dateName=dateName;
 	}
 	
 	public void setMaxTemp(String maxTemp) {
@@ -122,8 +122,8 @@ public class DailyWeather extends Model implements Serializable{
 	    this.minTemp = minTemp;
 	}
 	
-	public void setPrecipitationRates(List<PrecipitationRateInDaily> d) {
-		this.precipitationRates = d;
+	public void setPrecipitationRates(List<PrecipitationRateInDaily> precipitationRates) {
+		this.precipitationRates = precipitationRates;
 	}
 	
 	public void setTelop(int telop) {

@@ -62,10 +62,10 @@ public class DailyWeatherInWeek extends Model implements Serializable {
 	 */
 	public static DailyWeatherInWeek getByDate(String cityCode, Calendar date) {
 		Date d = date.getTime();
-		String str = new SimpleDateFormat("yyyy-MM-dd").format(d);
+		String dateString = new SimpleDateFormat("yyyy-MM-dd").format(d);
 		return new Select()
                 .from(DailyWeatherInWeek.class)
-                .where("areaCode = ? and date = ?", cityCode, str)
+                .where("areaCode = ? and date = ?", cityCode, dateString)
                 .executeSingle();
 	}
 	

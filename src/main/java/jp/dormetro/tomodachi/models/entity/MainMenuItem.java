@@ -162,12 +162,12 @@ public class MainMenuItem extends Model implements Serializable {
             // Resource names come from the item name. For example, "My Menu" gives
             // function_slot_mymenu and function_slot_mymenu_active. Both drawables must exist,
             // because getIdentifier returns 0 for an unknown name and getDrawable(0) throws.
-            String resourceId = String.format("function_slot_%s", this.getNameForId());
+            String resourceName = String.format("function_slot_%s", this.getNameForId());
             ApplicationInfo ai = context.getApplicationInfo();
-            Drawable pressedDrawable = r.getDrawable(r.getIdentifier(resourceId+"_active", "drawable", ai.packageName));
+            Drawable pressedDrawable = r.getDrawable(r.getIdentifier(resourceName+"_active", "drawable", ai.packageName));
             drawable.addState(new int[] {android.R.attr.state_pressed}, pressedDrawable);
 
-            Drawable defaultDrawable = r.getDrawable(r.getIdentifier(resourceId, "drawable", ai.packageName));
+            Drawable defaultDrawable = r.getDrawable(r.getIdentifier(resourceName, "drawable", ai.packageName));
             drawable.addState(StateSet.WILD_CARD, defaultDrawable);
         }
 

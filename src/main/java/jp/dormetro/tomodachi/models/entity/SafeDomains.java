@@ -32,7 +32,7 @@ public class SafeDomains extends Model {
 	 * Replaces the whole table in one transaction; if the delete or a save throws, the delete is rolled back too
 	 * and the old list remains.
 	 */
-	public static void clearAndSave(List<SafeDomains> please) {
+	public static void clearAndSave(List<SafeDomains> domains) {
 		ActiveAndroid.beginTransaction();
 		try {
 			try {
@@ -40,7 +40,7 @@ public class SafeDomains extends Model {
 			} catch (SQLException e) {
 				throw e;
 			}
-			for (SafeDomains one : please) {
+			for (SafeDomains one : domains) {
 				one.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();
@@ -72,9 +72,9 @@ public class SafeDomains extends Model {
 		return ret;
 	}
 
-	public static boolean include(List<SafeDomains> domains, String arg) {
+	public static boolean include(List<SafeDomains> domains, String url) {
 		try {
-			URI link = new URI(arg);
+			URI link = new URI(url);
 			String host = link.getHost();
 
 			for (SafeDomains candidate : domains) {
