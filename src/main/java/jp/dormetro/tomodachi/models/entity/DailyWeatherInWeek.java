@@ -40,7 +40,7 @@ public class DailyWeatherInWeek extends Model implements Serializable {
 	String                    wDescription;
 
 	/**
-	 * Returns every row for the area with no day filter, the same query as getByCiytCode.
+	 * Returns every row for the area with no day filter, the same query as getByCityCode.
 	 */
 	public static List<DailyWeatherInWeek> getByBaseDay(String areaCode) {
 		return new Select()
@@ -49,7 +49,7 @@ public class DailyWeatherInWeek extends Model implements Serializable {
 		.execute();
 	}
 	
-	public static List<DailyWeatherInWeek> getByCiytCode(String cityCode) {
+	public static List<DailyWeatherInWeek> getByCityCode(String cityCode) {
 		return new Select()
                 .from(DailyWeatherInWeek.class)
                 .where("areaCode = ?", cityCode)
