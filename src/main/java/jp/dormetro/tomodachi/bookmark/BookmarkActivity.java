@@ -67,7 +67,7 @@ public class BookmarkActivity extends BaseFunctionActivity
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onEditCancel() {
         // Called by the edit fragment's cancel button. The activity finishes only when getSupportFragmentManager().getBackStackEntryCount() is
         // not above zero.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

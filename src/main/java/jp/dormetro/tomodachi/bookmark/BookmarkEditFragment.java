@@ -190,7 +190,7 @@ public class BookmarkEditFragment extends Fragment {
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                listener.onCancel2();
+                listener.onEditCancel();
             }
         });
 
@@ -261,6 +261,6 @@ public class BookmarkEditFragment extends Fragment {
 
     public interface BookmarkEditListener {
         public void onBookmarkSaved(Bookmark bookmark);
-        public void onCancel2();
+        public void onEditCancel();
     }
 }
