@@ -118,9 +118,9 @@ public class BookmarkEditFragment extends Fragment {
                 // Example: "" becomes "0", and "12,34" shows "12". "," splits into no elements, so
                 // the raw "," is shown.
                 if (placeId.equals("")) placeId = "0";
-                String[] a = placeId.split(",");
-                if (a.length > 0) {
-                    edittext_bookmark_place_id.setText(a[0]);
+                String[] parts = placeId.split(",");
+                if (parts.length > 0) {
+                    edittext_bookmark_place_id.setText(parts[0]);
                 } else {
                     edittext_bookmark_place_id.setText(placeId);
                 }

@@ -140,9 +140,9 @@ public class BookmarkFragment extends Fragment {
         String current_category = intent.getStringExtra("SCREENKEY");
 
         // セクション
-        Bookmark section_header1 = new Bookmark();
-        section_header1.setSectionFlag(true);
-        section_header1.setPositionText("All");
+        Bookmark section_header = new Bookmark();
+        section_header.setSectionFlag(true);
+        section_header.setPositionText("All");
 
         // ブックマーク
         Bookmark target = new Bookmark();
@@ -160,7 +160,7 @@ public class BookmarkFragment extends Fragment {
         // The header comes first and the page entry second. Clicks are filtered by the section
         // flag, not by position.
         List<Bookmark> list = new ArrayList<Bookmark>();
-        list.add(section_header1);
+        list.add(section_header);
         list.add(target);
         final BookmarkAdapter adapter = new BookmarkAdapter(getActivity(), list);
 

@@ -123,13 +123,13 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
 
         // Restores display and sort from the labels saved in onDestroy.
         SharedPreferences preferences = jp.common.android.util.prefs.PreferenceUtils.getPreferences(this);
-        String s = preferences.getString("BOOKMARKS_DISPLAY",null);
-        if (s != null) {
-            displayMethod = DisplayMethod.fromLabel(s);
+        String label = preferences.getString("BOOKMARKS_DISPLAY",null);
+        if (label != null) {
+            displayMethod = DisplayMethod.fromLabel(label);
         }
-        s = preferences.getString("BOOKMARKS_SORT",null);
-        if (s != null) {
-            sortOrder = SortOrder.fromLabel(s);
+        label = preferences.getString("BOOKMARKS_SORT",null);
+        if (label != null) {
+            sortOrder = SortOrder.fromLabel(label);
         }
 
         if (PushHelper.isTablet(getApplicationContext())) {
@@ -261,12 +261,12 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
         }
 
         if (!PushHelper.isTablet(getApplicationContext())) {
-            String tmp = category;
-            if (tmp.startsWith("MYFOLDER_PREFIX")) {
+            String title = category;
+            if (title.startsWith("MYFOLDER_PREFIX")) {
                 // マイフォルダだったら接頭辞を削除してフォルダ名を得る。
-                tmp = Strings.removeFolderPrefix(tmp);
+                title = Strings.removeFolderPrefix(title);
             }
-            getSupportActionBar().setTitle(tmp);
+            getSupportActionBar().setTitle(title);
         }
     }
 
