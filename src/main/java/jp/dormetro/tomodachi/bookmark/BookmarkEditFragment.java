@@ -83,8 +83,7 @@ public class BookmarkEditFragment extends Fragment {
      * unbound, which the null title field shows. For videos the place-id field holds seconds: "42"
      * becomes "Position:42 seconds".
      */
-    private Bookmark applyInputs(Bookmark b) {
-        Bookmark bookmark = b;
+    private Bookmark applyInputs(Bookmark bookmark) {
         if(edittext_bookmark_title != null) {
             bookmark.setName(edittext_bookmark_title.getText().toString());
             bookmark.setPlaceName(edittext_bookmark_place_name.getText().toString());

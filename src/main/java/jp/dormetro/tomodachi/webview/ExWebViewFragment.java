@@ -161,7 +161,6 @@ public class ExWebViewFragment extends Fragment {
         webView.clearFormData();
         webView.clearCache(true);
         if (currentUrl != null) {
-            String.format("WebView.loadUrl(%s)", currentUrl);
             webView.loadUrl(currentUrl);
         }
         if (progressBar != null) {
