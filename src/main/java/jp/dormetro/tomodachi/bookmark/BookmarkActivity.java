@@ -42,7 +42,7 @@ public class BookmarkActivity extends BaseFunctionActivity
                     data.putExtra("BOOKMARK", bookmark);
                     // The result code is 1 and the bookmark goes under "BOOKMARK", the same key
                     // onCreate reads from its own intent.
-                    setResult(1, data);
+                    setResult(RESULT_FIRST_USER, data);
                     finish();
                 }catch(Exception e) {
                     e.printStackTrace();

@@ -317,7 +317,7 @@ public class ExWebViewFragment extends Fragment {
 
                 pendingDownloadUrl = url;
                 // Images are downloaded; ask for storage permission first where needed.
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
