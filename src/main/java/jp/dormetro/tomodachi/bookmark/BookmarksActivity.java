@@ -88,7 +88,7 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
      */
     DisplayMethod displayMethod = DisplayMethod.LIST;
     SortOrder sortOrder = SortOrder.DATE;
-    String category = "ALL";
+    String category = Bookmark.CATEGORY_MENU;
     String categoryId = null;
     /**
      * Used to tell a pop (the count falls) from a push.
@@ -277,7 +277,7 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
         }
         // Back to ALL with no category id. The left fragment is rebuilt without a back stack
         // entry.
-        category = "ALL";
+        category = Bookmark.CATEGORY_MENU;
         categoryId = null;
         showBookmarks(true, false);
         if (!PushHelper.isTablet(getApplicationContext())) {
@@ -342,7 +342,7 @@ public class BookmarksActivity extends BaseFunctionSlotActivity implements Bookm
     @Override
     public void onFolderChanged() {
         // Only in ALL is the left fragment rebuilt as well.
-        if (category.equals("ALL")) {
+        if (category.equals(Bookmark.CATEGORY_MENU)) {
             showBookmarks(true,false);
         } else {
             showBookmarks(false,false);

@@ -96,7 +96,7 @@ public class BookmarksLeftFragment extends Fragment {
         if (savedInstanceState == null) {
             String contentType = getArguments().getString("CONTENT_TYPE");
             String categoryId = getArguments().getString("CATEGORY_ID");
-            if (contentType.equals("ALL")) {
+            if (contentType.equals(Bookmark.CATEGORY_MENU)) {
                 backTextView.setText("   ");
                 backTextView.setClickable(false);
                 // INVISIBLE, unlike GONE, keeps the back control's space, so the header layout
@@ -107,7 +107,7 @@ public class BookmarksLeftFragment extends Fragment {
                 currentCategoryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onBookmarkSelected("ALL", null, false, false);
+                        listener.onBookmarkSelected(Bookmark.CATEGORY_MENU, null, false, false);
                     }
                 });
 
@@ -172,7 +172,7 @@ public class BookmarksLeftFragment extends Fragment {
 
                                 // "00000" opens the top level of the chosen type. In that case the
                                 // title shows the type name itself, not a loaded category.
-                                listener.onBookmarkSelected(contentType, "00000", false, true);
+                                listener.onBookmarkSelected(contentType, Category.CATEGORY_ID_ROOT, false, true);
                             }
                         }
                     }
@@ -185,7 +185,7 @@ public class BookmarksLeftFragment extends Fragment {
                     currentCategoryView.setText(Strings.removeFolderPrefix(contentType));
                 }
                 else {
-                    if (categoryId.equals("00000")) {
+                    if (categoryId.equals(Category.CATEGORY_ID_ROOT)) {
                         currentCategoryView.setText(contentType);
                     }
                     else {
@@ -320,7 +320,7 @@ public class BookmarksLeftFragment extends Fragment {
                 holder.textView.setTextColor(Color.BLACK);
                 // Queries the bookmarks on every bind. The null category id covers the whole type
                 // or folder.
-                List<Bookmark> bookmarks = Bookmark.findByCategoryAndCategoryId(item.getName(), null, "Date");
+                List<Bookmark> bookmarks = Bookmark.findByCategoryAndCategoryId(item.getName(), null, Bookmark.SORT_DATE);
                 // Shown as a space, the name and the count, for example " Work (3)".
                 holder.textView.setText(" " + Strings.removeFolderPrefix(item.getName()) + " (" + bookmarks.size() + ")");
                 holder.imageViewButton.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class BookmarksLeftFragment extends Fragment {
             // Uses the same capitalized form that is sent to the listener when this category is
             // selected.
             String categoryName = Strings.capitalize(category.getContentsType());
-            List<Bookmark> bookmarks = Bookmark.findByCategoryAndCategoryId(categoryName, category.getCategoryId(), "Date");
+            List<Bookmark> bookmarks = Bookmark.findByCategoryAndCategoryId(categoryName, category.getCategoryId(), Bookmark.SORT_DATE);
             // For example, a category named Sports with 4 bookmarks shows " Sports (4)".
             holder.textView.setText(" " + category.getName() + " (" + bookmarks.size() + ")");
             holder.imageViewButton.setVisibility(View.GONE);
