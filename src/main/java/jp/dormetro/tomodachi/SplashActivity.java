@@ -168,9 +168,6 @@ public class SplashActivity extends BaseFunctionActivity implements AlertDialogF
         }).fail(new FailCallback() {
             @Override
             public void onFail(Object o) {
-                Throwable throwable = (Throwable) o;
-                String tag = TAG;
-                throwable.toString();
                 // A failed request still navigates, so the policy check never blocks startup.
                 navigateAfterBoot();
             }

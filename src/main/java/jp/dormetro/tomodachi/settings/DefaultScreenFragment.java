@@ -127,8 +127,6 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 		public final void bindView(View view, int position) {
 			super.bindView(view, position);
 
-			getItem(position);
-			view.getTag();
 			// 選択状態に応じたイメージparamsは、Drawableそのもので設定する
 		}
 

@@ -23,7 +23,6 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // With no callback set, a click on either button only closes the dialog.
                 if (callback != null) {
-                    String tag = TAG;
                     callback.onCancel();
                 }
             }
@@ -31,7 +30,6 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
-                    String tag = TAG;
                     callback.onConfirm();
                 }
             }

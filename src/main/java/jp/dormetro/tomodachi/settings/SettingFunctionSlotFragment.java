@@ -140,7 +140,6 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 
 	@Override
 	public final void drop(final int from, final int to) {
-		new StringBuilder("drop() from = ").append(from).append(" to = ").append(to).append(" size = ").append(itemAdapter.getCount());
 		final FunctionSlotSettingCommon item = itemAdapter.getItem(from);
 		itemAdapter.remove(item);
 		itemAdapter.insert(item, to);

@@ -62,7 +62,6 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
             }
 
         } catch (IOException e) {
-            e.getMessage();
         } finally {
             com.google.common.io.Closeables.closeQuietly(br);
         }
