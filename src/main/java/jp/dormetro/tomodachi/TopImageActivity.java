@@ -112,8 +112,7 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
                 // English.
                 canvas.drawText(text.toUpperCase(), baseX, baseY, monthPaint);
 
-                Drawable dwbDteImg = new BitmapDrawable(getResources(), mutable);
-                mainMenuTopImage.setImageDrawable(dwbDteImg);
+                mainMenuTopImage.setImageDrawable(new BitmapDrawable(getResources(), mutable));
             }
         }
 
@@ -155,8 +154,7 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
             if (url != null) {
                 // menu_top doubles as the placeholder while loading.
                 RequestCreator requestCreator = Picasso.with(this).load(url).placeholder(jp.go.japan.japanapp.R.drawable.menu_top);
-                Target target = topImageTarget;
-                requestCreator.into(target);
+                requestCreator.into(topImageTarget);
             } else {
                 mainMenuTopImage.setImageResource(jp.go.japan.japanapp.R.drawable.menu_top);
             }

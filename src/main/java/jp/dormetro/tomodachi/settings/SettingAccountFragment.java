@@ -32,8 +32,7 @@ public class SettingAccountFragment extends BaseSettingFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater tmdInflater = getLayoutInflater(savedInstanceState);
-        View rootView = tmdInflater.inflate(R.layout.fragment_setting_account, container, false);
+        View rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_account, container, false);
         ButterKnife.bind(this, rootView);
 
         // Missing keys default to "1", and the values read are written straight back, so both keys

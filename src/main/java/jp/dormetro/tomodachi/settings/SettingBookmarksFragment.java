@@ -67,8 +67,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater tmdInflater = getLayoutInflater(savedInstanceState);
-        View rootView = tmdInflater.inflate(R.layout.fragment_setting_bookmarks, container, false);
+        View rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_setting_bookmarks, container, false);
 
         ButterKnife.bind(this, rootView);
 
