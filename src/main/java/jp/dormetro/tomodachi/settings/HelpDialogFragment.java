@@ -107,12 +107,12 @@ public class HelpDialogFragment extends ViewPagerDialogFragment {
                 view = inflater.inflate(R.layout.fragment_tutorial_viewpager_item, container, false);
             }
 
-            final ImageView image = (ImageView) ButterKnife.findById(view, R.id.helpImage);
-            TextView nameText = (TextView) ButterKnife.findById(view, R.id.helpName);
-            TextView titleText = (TextView) ButterKnife.findById(view, R.id.helpTitle);
-            final TextView helpText = (TextView) ButterKnife.findById(view, R.id.helpText);
-            ImageView prevImage = (ImageView) ButterKnife.findById(view, R.id.prevImage);
-            ImageView nextImage = (ImageView) ButterKnife.findById(view, R.id.nextImage);
+            final ImageView image = ButterKnife.findById(view, R.id.helpImage);
+            TextView nameText = ButterKnife.findById(view, R.id.helpName);
+            TextView titleText = ButterKnife.findById(view, R.id.helpTitle);
+            final TextView helpText = ButterKnife.findById(view, R.id.helpText);
+            ImageView prevImage = ButterKnife.findById(view, R.id.prevImage);
+            ImageView nextImage = ButterKnife.findById(view, R.id.nextImage);
             // Lets long help text scroll inside its TextView.
             helpText.setMovementMethod(new ScrollingMovementMethod());
 

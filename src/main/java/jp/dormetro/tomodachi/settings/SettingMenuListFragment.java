@@ -151,7 +151,7 @@ public class SettingMenuListFragment extends Fragment {
 
 		@Override
 		public final void bindView(final View view, final int position) {
-			final int item = (Integer) getItem(position);
+			final int item = getItem(position);
 			final ViewHolder holder = (ViewHolder) view.getTag();
 
 			holder.title.setText(item);
