@@ -184,7 +184,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                                 public void onDone(Object result) {
                                     org.jdeferred.multiple.MultipleResults resultObject = (org.jdeferred.multiple.MultipleResults) result;
                                     Token tokenObject = (Token) resultObject.get(0).getResult();
-                                    if (tokenObject.getCode() == 1) {
+                                    if (tokenObject.getCode() == Token.CODE_SUCCESS) {
                                         Toast.makeText(getActivity(), "Login successfully", Toast.LENGTH_SHORT).show();
                                         String newToken = tokenObject.getToken();
                                         // This reuses the click's editor, whose SAVE_ID and
@@ -291,7 +291,7 @@ public class SettingBookmarksFragment extends BaseSettingFragment implements Ale
                                                     public void onDone(Object result) {
                                                         org.jdeferred.multiple.MultipleResults resultObject = (org.jdeferred.multiple.MultipleResults) result;
                                                         Token tokenObject = (Token) resultObject.get(0).getResult();
-                                                        if (tokenObject.getCode() == 1) {
+                                                        if (tokenObject.getCode() == Token.CODE_SUCCESS) {
                                                             Toast.makeText(getActivity(), "Saved successfully",
                                                                     Toast.LENGTH_SHORT)
                                                                     .show();

@@ -100,8 +100,8 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 		dragController.setDragHandleId(R.id.grabber);
 		dragController.setRemoveEnabled(false);
 		dragController.setSortEnabled(true);
-		dragController.setDragInitMode(0);
-		dragController.setRemoveMode(1);
+		dragController.setDragInitMode(DragSortController.ON_DOWN);
+		dragController.setRemoveMode(DragSortController.FLING_REMOVE);
 		mListView.setFloatViewManager(dragController);
 		mListView.setOnTouchListener(dragController);
 		mListView.setDragEnabled(true);

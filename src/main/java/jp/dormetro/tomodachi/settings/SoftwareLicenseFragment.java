@@ -82,10 +82,10 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
         View view = inflater.inflate(R.layout.fragment_setting_license, container, false);
         ButterKnife.bind(this, view);
 
-        // A blank full-width strip (-1 is MATCH_PARENT) of height space_xl, added as a header so
+        // A blank full-width strip of height space_xl, added as a header so
         // it sits above the first license.
         View footerSpaceView = new View(getActivity().getApplicationContext());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.space_xl));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.space_xl));
         footerSpaceView.setBackgroundColor(getResources().getColor(R.color.gray_89));
         footerSpaceView.setLayoutParams(params);
         // Added before setAdapter, which older ListView versions require for header views.
