@@ -75,9 +75,9 @@ public class TomodachiApplication extends Application {
         // Forces English for the whole process. This covers the default locale, used by
         // toUpperCase() and formatting, and the base resources, so strings resolve in English
         // whatever the device language is.
-        Locale syslocale = new Locale("en");
-        Locale.setDefault(syslocale);
-        sysConf.locale = syslocale;
+        Locale english = new Locale("en");
+        Locale.setDefault(english);
+        sysConf.locale = english;
         getBaseContext().getResources().updateConfiguration(sysConf, getBaseContext().getResources().getDisplayMetrics());
 
         // GrowthPush is set up only on non-Kindle builds. Kindle devices register with ADM in

@@ -127,7 +127,7 @@ public abstract class TopImageActivity extends BaseFunctionSlotActivity implemen
 
     @Override
     @SuppressWarnings("deprecation")
-    protected final void setupFragments(Bundle savedInstanceState, FragmentTransaction fm) {
+    protected final void setupFragments(Bundle savedInstanceState, FragmentTransaction transaction) {
 
         // Views must be bound before setupContent uses them.
         ButterKnife.bind(this);

@@ -50,12 +50,12 @@ public class DefaultScreenFragment extends BaseSettingFragment implements Adapte
 	private HashMap<String, WeakReference<BitmapDrawable>> drawableCache = Maps.newHashMap();
 
 	/**
-	 * Stores the tab index under ARG_TITLE.
+	 * Stores the title resource id under ARG_TITLE.
 	 */
-	public static DefaultScreenFragment newInstance(int savedCurrentTabIndex) {
+	public static DefaultScreenFragment newInstance(int titleResourceId) {
 		DefaultScreenFragment fragment = new DefaultScreenFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_TITLE, savedCurrentTabIndex);
+		args.putInt(ARG_TITLE, titleResourceId);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -16,12 +16,12 @@ public class DisclaimerFragment extends BaseSettingFragment {
 	TextView mDisclaimerText;
 
 	/**
-	 * Stores the tab index under ARG_TITLE.
+	 * Stores the title resource id under ARG_TITLE.
 	 */
-	public static DisclaimerFragment newInstance(int savedCurrentTabIndex) {
+	public static DisclaimerFragment newInstance(int titleResourceId) {
 		DisclaimerFragment fragment = new DisclaimerFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_TITLE, savedCurrentTabIndex);
+		args.putInt(ARG_TITLE, titleResourceId);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -36,9 +36,9 @@ public class PrivacyPolicyDialog extends AlertDialogFragment {
         }).setView(view).create();
     }
 
-    public static PrivacyPolicyDialog newInstance(Fragment fm) {
+    public static PrivacyPolicyDialog newInstance(Fragment targetFragment) {
         PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-        dialog.setTargetFragment(fm, 0);
+        dialog.setTargetFragment(targetFragment, 0);
 
         return dialog;
     }

@@ -112,13 +112,13 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 			// If no option matches the stored duration, the first option stays selected. If
 			// several match, the last one wins.
 			int idx = 0;
-			final TypedArray outValue = getResources().obtainTypedArray(R.array.setting_hide_functionslot);
-			final int count = outValue.length();
+			final TypedArray optionArrays = getResources().obtainTypedArray(R.array.setting_hide_functionslot);
+			final int count = optionArrays.length();
 			for (int i = 0; i < count; i++) {
 				// Each entry of setting_hide_functionslot names a further string array. Item 0 is
 				// the label and item 1 the duration as an integer string. A non-numeric item 1
 				// throws NumberFormatException.
-				final int id = outValue.getResourceId(i, 0);
+				final int id = optionArrays.getResourceId(i, 0);
 				final String[] option = getResources().getStringArray(id);
 				items1.add(new DurationOption(option[0], Integer.valueOf(option[1])));
 				if (Prefs.getSlotDurationToHide(getActivity().getApplicationContext()) == Integer.valueOf(option[1])) {
@@ -126,7 +126,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 				}
 			}
 			// The TypedArray is not read after this point, so it is released here.
-			outValue.recycle();
+			optionArrays.recycle();
 
 			durationAdapter = new ArrayAdapter<DurationOption>(getActivity().getApplicationContext(), R.layout.setting_function_slot_hide_duration, android.R.id.text1, items1);
 			durationAdapter.setDropDownViewResource(R.layout.setting_function_slot_hide_duration_drop_down_item);
@@ -359,9 +359,9 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 
 		private String label;
 
-		public DurationOption(final String label, final int hour) {
+		public DurationOption(final String label, final int millis) {
 			this.label = label;
-			duration = hour;
+			duration = millis;
 		}
 
 		@Override

@@ -84,12 +84,12 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
 
         // A blank full-width strip of height space_xl, added as a header so
         // it sits above the first license.
-        View footerSpaceView = new View(getActivity().getApplicationContext());
+        View headerSpaceView = new View(getActivity().getApplicationContext());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.space_xl));
-        footerSpaceView.setBackgroundColor(getResources().getColor(R.color.gray_89));
-        footerSpaceView.setLayoutParams(params);
+        headerSpaceView.setBackgroundColor(getResources().getColor(R.color.gray_89));
+        headerSpaceView.setLayoutParams(params);
         // Added before setAdapter, which older ListView versions require for header views.
-        listView.addHeaderView(footerSpaceView);
+        listView.addHeaderView(headerSpaceView);
 
         // Each file under the license asset directory becomes one row, decoded as UTF-8.
         List<String> texts = readAssetFiles("license", Charsets.UTF_8);
