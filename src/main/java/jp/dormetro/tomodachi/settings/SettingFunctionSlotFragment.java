@@ -108,7 +108,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 		mListView.setOnItemClickListener(this);
 
 		{
-			final List<DurationOption> items1 = Lists.newArrayList();
+			final List<DurationOption> durationOptions = Lists.newArrayList();
 			// If no option matches the stored duration, the first option stays selected. If
 			// several match, the last one wins.
 			int idx = 0;
@@ -120,7 +120,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 				// throws NumberFormatException.
 				final int id = optionArrays.getResourceId(i, 0);
 				final String[] option = getResources().getStringArray(id);
-				items1.add(new DurationOption(option[0], Integer.valueOf(option[1])));
+				durationOptions.add(new DurationOption(option[0], Integer.valueOf(option[1])));
 				if (Prefs.getSlotDurationToHide(getActivity().getApplicationContext()) == Integer.valueOf(option[1])) {
 					idx = i;
 				}
@@ -128,7 +128,7 @@ public class SettingFunctionSlotFragment extends BaseSettingFragment implements 
 			// The TypedArray is not read after this point, so it is released here.
 			optionArrays.recycle();
 
-			durationAdapter = new ArrayAdapter<DurationOption>(getActivity().getApplicationContext(), R.layout.setting_function_slot_hide_duration, android.R.id.text1, items1);
+			durationAdapter = new ArrayAdapter<DurationOption>(getActivity().getApplicationContext(), R.layout.setting_function_slot_hide_duration, android.R.id.text1, durationOptions);
 			durationAdapter.setDropDownViewResource(R.layout.setting_function_slot_hide_duration_drop_down_item);
 			mFunctionSlotHideDurationSpinner.setAdapter(durationAdapter);
 			mFunctionSlotHideDurationSpinner.setOnItemSelectedListener(this);

@@ -89,7 +89,7 @@ public class SettingMenuListFragment extends Fragment {
 					// The selected title from the arguments is matched against every
 					// setting_title_j. A missing title, a 0 title or a match at the first row all
 					// leave row 0 checked.
-					for (int j = 1, count2 = getResources().getInteger(R.integer.setting_size); j <= count2; j++) {
+					for (int j = 1, size = getResources().getInteger(R.integer.setting_size); j <= size; j++) {
 						if (selectedTitle == getResources().getIdentifier(String.format("setting_title_%d", j), "string", getActivity().getApplicationInfo().packageName)) {
 							// The row of the title in the list shown, where titles 9 and 10 may be left out.
 							selectedPosition = data.indexOf(selectedTitle);

@@ -22,7 +22,7 @@ public class SettingPushFragment extends BaseSettingFragment {
     CheckBox pushNotificationEnabled;
 
     /**
-     * The title resource goes in the arguments Bundle under ARG_TITLE; BaseSettingFragment.d reads
+     * The title resource goes in the arguments Bundle under ARG_TITLE; BaseSettingFragment.onActivityCreated reads
      * it back with getInt.
      */
     public static SettingPushFragment newInstance(int title) {

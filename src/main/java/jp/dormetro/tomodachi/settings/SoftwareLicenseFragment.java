@@ -41,12 +41,12 @@ public class SoftwareLicenseFragment extends BaseSettingFragment {
         List<String> result = Lists.newArrayList();
 
         BufferedReader br = null;
-        AssetManager um = getActivity().getAssets();
+        AssetManager assets = getActivity().getAssets();
         try {
-            String[] files = um.list(dirName);
+            String[] files = assets.list(dirName);
 
             for (String file : files) {
-                InputStream inputStream = um.open(dirName + "/" + file);
+                InputStream inputStream = assets.open(dirName + "/" + file);
                 br = new BufferedReader(new InputStreamReader(inputStream, charset));
                 StringBuilder builder = new StringBuilder();
 
