@@ -16,20 +16,20 @@ public final class Iso8601Util {
     private static final TimeZone utcZone = TimeZone.getTimeZone("GMT");
 
     // Parses the decimal number between offset (inclusive) and endIndex (exclusive).
-    private static int parseDigits(String text, int offset, int endIndex) {
+    private static int parseDigits(String str, int offset, int endIndex) {
 
         // endIndex must not pass the string length or fall below offset.
-        if ((offset < 0) || (endIndex > text.length()) || (offset > endIndex)) {
-            throw new NumberFormatException(text);
+        if ((offset < 0) || (endIndex > str.length()) || (offset > endIndex)) {
+            throw new NumberFormatException(str);
         }
 
         int result = 0;
         int digit;
 
         if (offset < endIndex) {
-            digit = Character.digit(text.charAt(offset++), 10);
+            digit = Character.digit(str.charAt(offset++), 10);
             if (digit < 0) {
-                throw new NumberFormatException("Invalid number: " + text);
+                throw new NumberFormatException("Invalid number: " + str);
             }
             // Accumulates as a negative value, as Integer.parseInt does, and negates at the end:
             // "042" goes 0, -4, -42 and returns 42.
@@ -38,9 +38,9 @@ public final class Iso8601Util {
 
         for (/* EMPTY */;offset < endIndex; /* EMPTY */) {
 
-            digit = Character.digit(text.charAt(offset++), 10);
+            digit = Character.digit(str.charAt(offset++), 10);
             if (digit < 0) {
-                throw new NumberFormatException("Invalid number: " + text);
+                throw new NumberFormatException("Invalid number: " + str);
             }
             result = result * 10 - digit;
         }
