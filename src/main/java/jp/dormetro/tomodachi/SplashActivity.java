@@ -34,8 +34,6 @@ import org.jdeferred.FailCallback;
  */
 public class SplashActivity extends BaseFunctionActivity implements AlertDialogFragment.DialogCallback {
 
-    private static final String TAG = SplashActivity.class.getSimpleName();
-
     private int pendingPrivacyVersion = 0;
     private String pendingPrivacyText = null;
     private Context context = this;

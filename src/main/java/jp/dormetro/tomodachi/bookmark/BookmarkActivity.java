@@ -40,7 +40,7 @@ public class BookmarkActivity extends BaseFunctionActivity
                     Thread.sleep(500);
                     Intent data = new Intent();
                     data.putExtra("BOOKMARK", bookmark);
-                    // The result code is 1 and the bookmark goes under "BOOKMARK", the same key
+                    // The result code is RESULT_FIRST_USER and the bookmark goes under "BOOKMARK", the same key
                     // onCreate reads from its own intent.
                     setResult(RESULT_FIRST_USER, data);
                     finish();

@@ -364,11 +364,6 @@ public abstract class BaseFunctionSlotActivity extends FunctionActivity implemen
                                     }
                                 }
                         })
-                        .progress(new org.jdeferred.ProgressCallback() {
-                            @Override
-                            public void onProgress(final Object progress) {
-                            }
-                        })
                         .fail(new org.jdeferred.FailCallback() {
                             @Override
                             public void onFail(final Object rejection) {
